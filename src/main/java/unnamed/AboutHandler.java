@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.cyrarix.AboutActivity;
+
+public final class AboutHandler
+  extends Handler
+{
+  final AboutActivity activity;
+  
+  public AboutHandler(AboutActivity paramAboutActivity)
+  {
+    this.activity = paramAboutActivity;
+  }
+  
+  /**
+   * Shows a message for each what code; for codes 2 and 4, a nonzero arg1 is a string resource id
+   * that replaces the default text.
+   */
+  public void handleMessage(Message paramMessage)
+  {
+    String str;
+    switch (paramMessage.what)
+    {
+    default: 
+      return;
+    case 1: 
+      // The status text is cleared before and after the message is shown.
+      AboutActivity.getStatusView(this.activity).setText("");
+      str = this.activity.getResources().getString(2131230737);
+      AboutActivity.showMessage(this.activity, str);
+      AboutActivity.getStatusView(this.activity).setText(null);
+      return;
+    case 2: 
+      if (paramMessage.arg1 != 0)
+      {
+        str = this.activity.getResources().getString(paramMessage.arg1);
+        AboutActivity.showMessage(this.activity, str);
+        return;
+      }
+      str = this.activity.getResources().getString(2131230732);
+      AboutActivity.showMessage(this.activity, str);
+      return;
+    // Code 3 always uses the same default text as code 2.
+    case 3: 
+      str = this.activity.getResources().getString(2131230732);
+      AboutActivity.showMessage(this.activity, str);
+      return;
+    case 4: 
+      if (paramMessage.arg1 != 0)
+      {
+        str = this.activity.getResources().getString(paramMessage.arg1);
+        AboutActivity.showMessage(this.activity, str);
+        return;
+      }
+      str = this.activity.getResources().getString(2131230733);
+      AboutActivity.showMessage(this.activity, str);
+    }
+  }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cyrarix.BookshelfActivity;
+import com.cyrarix.MyApplication;
+import com.cyrarix.ShareActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Handles shelf actions; pause and resume do nothing.
+ */
+public final class ActionCallback implements ActionListener {
+    final BookshelfActivity activity;
+
+    public ActionCallback(BookshelfActivity bookshelfactivity) {
+        activity = bookshelfactivity;
+    }
+
+    @Override
+    public void openShareScreen() {
+        Intent intent = new Intent(activity, ShareActivity.class);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onRefresh() {
+        // Refresh sets load mode 2, zeroes progress, drops checked items, resets both tab
+        // backgrounds and shows the loading view before the adapter reloads.
+        ReaderState.loadMode = 2;
+        activity.updateProgress(0, Double.valueOf(0.0D));
+        if (activity.adapter != null && activity.adapter.checkedItems != null)
+            activity.adapter.checkedItems.clear();
+        ArrayList arraylist = (ArrayList) BookshelfActivity.getDownloadManager(activity).tasks.get(AppConstants.currentBookId);
+        activity.firstTab.setBackgroundResource(2130837562);
+        activity.secondTab.setBackgroundResource(2130837562);
+        BookshelfActivity.getLoadingView(activity).setVisibility(View.VISIBLE);
+        activity.adapter.refresh(null);
+    }
+
+    @Override
+    public void logout() {
+        // Stores "false" under the same key ConfirmClickListener reads, so its phone check applies
+        // again. Then turns off FileHelper and exits.
+        BookmarkDbHelper bookmarkdbhelper = new BookmarkDbHelper(activity, 4);
+        bookmarkdbhelper.setValue(BookmarkDbHelper.PREF_KEY, "false");
+        bookmarkdbhelper.close();
+        FileHelper.getInstance(activity).setEnabled(false);
+        MyApplication.getInstance().exitApp();
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void clearFlag() {
+        // Lets another action start.
+        activity.actionPending = false;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cyrarix.BookshelfActivity;
+import com.cyrarix.MoreContentActivity;
+
+import java.util.HashMap;
+
+public class BookshelfDescClickListener implements View.OnClickListener {
+    final BookshelfActivity activity;
+    private int position;
+
+    public BookshelfDescClickListener(BookshelfActivity bookshelfActivity, int _position) {
+        this.activity = bookshelfActivity;
+        this.position = _position;
+    }
+
+    @Override
+    public void onClick(View paramAnonymousView) {
+        // position must still index promotionList at click time, and that entry must hold a
+        // non-null desgotoUrl string.
+        String str = ((String) ((HashMap) activity.promotionList.get(position)).get("desgotoUrl")).trim();
+        Intent localIntent = new Intent(activity, MoreContentActivity.class);
+        localIntent.putExtra("url", str);
+        activity.startActivity(localIntent);
+    }
+}

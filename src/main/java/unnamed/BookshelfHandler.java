@@ -1,0 +1,127 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.cyrarix.BookshelfActivity;
+
+public final class BookshelfHandler extends Handler {
+    final BookshelfActivity activity;
+
+    public BookshelfHandler(BookshelfActivity bookshelfactivity) {
+        activity = bookshelfactivity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        // Codes 20 and 22 come from DownloadThread; 23, 24, 25 and 46 drive the banner cycle.
+        switch (message.what) {
+
+            case 16:
+                if (activity.adapter != null)
+                    activity.adapter.refresh("\u7ACB\u5373\u5237\u65B0");
+                break;
+
+            case 17:
+                // Delayed refreshes are throttled. One 600 ms after the last is dropped, one 1000
+                // ms after runs. The time is stamped only when the adapter exists.
+                if (System.currentTimeMillis() - BookshelfActivity.getLastRefreshTime(activity) < 1000L)
+                    break;
+                if (activity.adapter != null) {
+                    activity.adapter.refresh("\u5EF6\u8FDF\u5237\u65B0");
+                    BookshelfActivity.setLastRefreshTime(activity, System.currentTimeMillis());
+                }
+                break;
+
+            case 20:
+                activity.showToast("\u5DF2\u6DFB\u52A0\u5230\u4E0B\u8F7D\u961F\u5217\u4E2D\u3002\u3002\u3002");
+                activity.hideLoading();
+                BookshelfActivity.finishDownloadRequest(activity);
+                break;
+
+            case 22:
+                // Skips the toast when an error was already shown, then resets the flag so the
+                // next failure shows one.
+                if (!activity.uiHelper.errorShown)
+                    activity.showToast("\u6DFB\u52A0\u4E0B\u8F7D\u4efB\u52a1\u51fa\u9519\u4E86");
+                activity.hideLoading();
+                activity.uiHelper.errorShown = false;
+                BookshelfActivity.finishDownloadRequest(activity);
+                break;
+
+            // Banner cycle: 23 shows a banner and schedules 24; 24 shows the next and schedules
+            // 25; 25 hides and, after the hide delay, schedules 23. Each visible phase shows two
+            // banners.
+            case 23:
+                BookshelfActivity.setBannerShowing(activity, true);
+                // The index wraps to 0 at the list size or below zero before showing; nextBanner
+                // advances it afterwards.
+                if (BookshelfActivity.getBannerIndex(activity) == activity.bannerItems
+                        .size()
+                        || BookshelfActivity.getBannerIndex(activity) < 0)
+                    BookshelfActivity.setBannerIndex(activity, 0);
+                // With hideBanner set, the view stays hidden but the cycle keeps running.
+                if (!AppConstants.hideBanner)
+                    BookshelfActivity.getBannerView(activity).setVisibility(View.VISIBLE);
+                BookshelfActivity.getBannerSwitcher(activity)
+                        .show(BookshelfActivity.getBannerIndex(activity), BookshelfActivity.getBannerImages(activity));
+                activity.handler.sendEmptyMessageDelayed(24, BookshelfActivity
+                        .getBannerShowDelay(activity));
+                BookshelfActivity.nextBanner(activity);
+                break;
+            case 24:
+                BookshelfActivity.setBannerShowing(activity, true);
+                if (BookshelfActivity.getBannerIndex(activity) == activity.bannerItems
+                        .size()
+                        || BookshelfActivity.getBannerIndex(activity) < 0)
+                    BookshelfActivity.setBannerIndex(activity, 0);
+                if (!AppConstants.hideBanner)
+                    BookshelfActivity.getBannerView(activity).setVisibility(View.VISIBLE);
+                BookshelfActivity.getBannerSwitcher(activity)
+                        .show(BookshelfActivity.getBannerIndex(activity), BookshelfActivity.getBannerImages(activity));
+                activity.handler.sendEmptyMessageDelayed(25, BookshelfActivity
+                        .getBannerShowDelay(activity));
+                BookshelfActivity.nextBanner(activity);
+                break;
+            case 25:
+                BookshelfActivity.setBannerShowing(activity, false);
+                BookshelfActivity.getBannerView(activity).setVisibility(View.GONE);
+                activity.handler.sendEmptyMessageDelayed(23, BookshelfActivity
+                        .getBannerHideDelay(activity));
+                break;
+
+            case 46:
+                // Starts the cycle only once. It is skipped offline, when already started or when
+                // banners are off. It resumes in the phase bannerShowing records.
+                if (LoadingDialogs.getMode(activity) == ModeConstants.MODE_OFFLINE
+                        || BookshelfActivity.isBannerStarted(activity)
+                        || !AppConstants.bannerEnabled)
+                    break;
+                BookshelfActivity.setBannerStarted(activity, true);
+                if (BookshelfActivity.isBannerShowing(activity)) {
+                    activity.handler.sendEmptyMessage(23);
+                } else {
+                    activity.handler.sendEmptyMessage(25);
+                }
+                break;
+
+            case 36:
+                ReaderState.loadMode = 1;
+                BookshelfActivity.reloadBooks(activity);
+                break;
+
+            case 38:
+                // Picks the opposite of layoutMode: 0 gives 1, any other value gives 0.
+                if (AppConstants.layoutMode == 0) {
+                    BookshelfActivity.displayMode = 1;
+                } else {
+                    BookshelfActivity.displayMode = 0;
+                }
+
+                BookshelfActivity.applyDisplayMode(activity);
+                break;
+        }
+    }
+}

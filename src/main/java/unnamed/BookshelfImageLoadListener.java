@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.os.Message;
+import android.widget.ImageView;
+
+import com.cyrarix.BookshelfActivity;
+
+public final class BookshelfImageLoadListener implements ImageDisplayCallback {
+    final BookshelfActivity activity;
+
+    public BookshelfImageLoadListener(BookshelfActivity bookshelfActivity) {
+        this.activity = bookshelfActivity;
+    }
+
+    @Override
+    public void onDrawableReady(Drawable drawable, ImageView imageView, String key, boolean flag, int resId) {
+        // The drawable rides on the view's tag. Message 7 passes the ImageView to the controller's
+        // handler, so it is handled on that handler's thread.
+        imageView.setTag(drawable);
+        Message localMessage = new Message();
+        localMessage.what = 7;
+        localMessage.obj = imageView;
+        activity.controller.handler.sendMessage(localMessage);
+    }
+
+}

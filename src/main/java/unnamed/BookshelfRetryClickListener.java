@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import com.cyrarix.BookshelfActivity;
+
+public final class BookshelfRetryClickListener implements View.OnClickListener {
+    final BookshelfActivity activity;
+
+    public BookshelfRetryClickListener(BookshelfActivity bookshelfActivity) {
+        this.activity = bookshelfActivity;
+    }
+
+    @Override
+    public void onClick(View paramAnonymousView) {
+        // Same steps as the reload button: prepareReload, then a fresh bookshelf request.
+        BookshelfActivity.prepareReload(activity);
+        ListViewUtils.loadBookshelf(AppConstants.bookshelfUrl, activity);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.cyrarix.BookshelfActivity;
+
+/**
+ * Cancels the given dialog; the activity reference is not used.
+ */
+public final class CancelClickListener implements android.view.View.OnClickListener {
+    final BookshelfActivity activity;
+    final FixedWidthDialog task;
+
+    public CancelClickListener(BookshelfActivity activitiy1, FixedWidthDialog task) {
+        activity = activitiy1;
+        this.task = task;
+    }
+
+    @Override
+    public void onClick(View view) {
+        task.cancel();
+    }
+}

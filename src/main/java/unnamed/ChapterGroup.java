@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class ChapterGroup
+{
+  public String id;
+  public String title;
+  /**
+   * Starts as an empty raw list, so callers cast each element they read.
+   */
+  public ArrayList chapters = new ArrayList();
+}

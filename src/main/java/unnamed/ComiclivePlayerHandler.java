@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.cyrarix.ComiclivePlayerActivity;
+
+public class ComiclivePlayerHandler extends Handler {
+    final ComiclivePlayerActivity activity;
+
+    public ComiclivePlayerHandler(ComiclivePlayerActivity comiclivePlayerActivity) {
+        activity = comiclivePlayerActivity;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {
+        // Only message 3 reaches the setMode call below; every other case returns first.
+        switch (paramMessage.what) {
+        default:
+            return;
+        case 4:
+            if (!activity.stopped)
+                ComiclivePlayerActivity.showMessage(activity, (String) paramMessage.obj, 0);
+            return;
+        case 12:
+            activity.setContentView(activity.playerLayout);
+            activity.currentView = activity.playerLayout;
+            // viewState 2 marks the player layout as the one on screen.
+            activity.viewState = 2;
+            return;
+        case 3:
+        }
+        if(activity.player != null)
+			activity.player.setMode(2);
+
+    }
+
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.cyrarix.BookshelfActivity;
+
+public final class ConfirmClickListener implements android.view.View.OnClickListener {
+    final BookshelfActivity activity;
+    final AlertDialog dialog;
+
+    public ConfirmClickListener(BookshelfActivity activitiy1, AlertDialog dialog){
+        activity = activitiy1;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.cancel();
+        // The dialog closes first, so it is gone on every path below.
+        int mode = LoadingDialogs.getMode(activity);
+        BookmarkDbHelper dbHelper = new BookmarkDbHelper(activity, 4);
+        String cartoon_err = dbHelper
+                .getValue(BookmarkDbHelper.PREF_KEY);
+        // A stored "true" or Wi-Fi mode opens the page directly. Otherwise a phone number is
+        // required: null, empty, "null" and the all-zeros value count as missing and show dialog
+        // 34.
+        if (!Boolean.parseBoolean(cartoon_err) && mode != ModeConstants.MODE_WIFI) {
+            if (AppConstants.phoneNumber != null
+                    && !"".equals(AppConstants.phoneNumber)
+                    && !"null".equals(AppConstants.phoneNumber)
+                    && !"00000000000".equals(AppConstants.phoneNumber)) {
+                BookshelfActivity.openPage(activity, BookshelfActivity.getPendingPage(activity));
+            } else {
+                activity.uiHelper.showDialog(34);
+            }
+        } else {
+            BookshelfActivity.openPage(activity, BookshelfActivity.getPendingPage(activity));
+        }
+        dbHelper.close();
+        // Cleared on every path, after the helper is closed.
+        BookshelfActivity.dialogShowing = false;
+    }
+}

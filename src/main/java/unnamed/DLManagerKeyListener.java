@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.cyrarix.DLManagerActivity;
+
+public final class DLManagerKeyListener implements DialogInterface.OnKeyListener {
+    final DLManagerActivity activity;
+
+    public DLManagerKeyListener(DLManagerActivity dlManagerActivity) {
+        this.activity = dlManagerActivity;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent keyevent) {
+        // Swallows only the search key; every other key, including back, keeps its default
+        // handling.
+        return paramInt == KeyEvent.KEYCODE_SEARCH;
+    }
+
+}

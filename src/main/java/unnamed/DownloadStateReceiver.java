@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cyrarix.BookshelfActivity;
+
+public final class DownloadStateReceiver extends BroadcastReceiver
+{
+  final BookshelfActivity activity;
+
+  public DownloadStateReceiver(BookshelfActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onReceive(Context context, Intent intent)
+  {
+    // A missing "isDown" reads as false, and a missing "chapterId" yields null.
+    BookshelfActivity.setDownloading(this.activity, intent.getBooleanExtra("isDown", false));
+    BookshelfActivity.setCurrentChapterId(this.activity, intent.getStringExtra("chapterId"));
+    this.activity.uiHandler.sendEmptyMessage(36);
+    this.activity.uiHandler.sendEmptyMessage(38);
+    // Adapter items are reset from the activity's list before the shelf refresh, so the refresh
+    // sees current data.
+    this.activity.bookshelfAdapter.setItems(BookshelfActivity.getItems(this.activity));
+    BookshelfActivity.refreshBookshelf(this.activity);
+  }
+}

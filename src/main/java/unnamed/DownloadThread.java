@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.cyrarix.BookshelfActivity;
+
+/**
+ * Runs addTask off the UI thread and reports through the handler: 20 on success, 22 on failure.
+ * The current book id is passed for both id arguments.
+ */
+public final class DownloadThread extends Thread {
+    final BookshelfActivity activity;
+
+    public DownloadThread(BookshelfActivity bookshelfactivity) {
+        activity = bookshelfactivity;
+    }
+
+    @Override
+    public void run() {
+        if (BookshelfActivity.getDownloadManager(activity).addTask(activity.bookDetail.path, AppConstants.currentBookId,
+                AppConstants.currentBookId, activity.bookDetail.title, activity.adapter.checkedItems, activity.selectedIndex)) {
+            activity.handler.sendEmptyMessage(20);
+        } else {
+            activity.handler.sendEmptyMessage(22);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.os.Message;
+import android.widget.ImageView;
+
+import com.cyrarix.BookshelfActivity;
+
+public final class ImageLoadCallback2 implements ImageDisplayCallback {
+    final BookshelfActivity activity;
+    public ImageLoadCallback2(BookshelfActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDrawableReady(Drawable drawable, ImageView imageview,
+            String s, boolean flag, int i) {
+        // Message 711 carries the view, whose tag holds the drawable; the flag and index are not
+        // used.
+        imageview.setTag(drawable);
+        Message msg = new Message();
+        msg.what = 711;
+        msg.obj = imageview;
+        activity.uiHelper.imageHandler.sendMessage(msg);
+    }
+}

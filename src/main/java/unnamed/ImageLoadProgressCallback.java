@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.cyrarix.BookshelfActivity;
+
+public final class ImageLoadProgressCallback implements ImageDisplayCallback {
+    final BookshelfActivity activity;
+    final ProgressBar progressBar;
+    public ImageLoadProgressCallback(BookshelfActivity activity, ProgressBar progressBar) {
+        this.activity = activity;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public void onDrawableReady(Drawable drawable, ImageView imageview,
+            String s, boolean flag, int i) {
+        // Message 711 carries the view, whose tag holds the drawable; the flag and index are not
+        // used.
+        imageview.setTag(drawable);
+        Message msg = new Message();
+        msg.what = 711;
+        msg.obj = imageview;
+        activity.uiHelper.imageHandler.sendMessage(msg);
+        // The progress bar hides once any drawable is delivered.
+        progressBar.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A Resource that is told when a selected index changes.
+ */
+public interface IndexListener extends Resource {
+    
+    void onValueChanged(int index);
+}

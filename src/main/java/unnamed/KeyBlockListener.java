@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.cyrarix.BookshelfActivity;
+
+public final class KeyBlockListener implements android.content.DialogInterface.OnKeyListener {
+    final BookshelfActivity activity;
+
+    public KeyBlockListener(BookshelfActivity activitiy1) {
+        activity = activitiy1;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+        // Consumes key code 84 so the dialog ignores it; every other key gets default handling.
+        if (i == 84)
+            return true;
+        else
+            return false;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives Playable events; SoundPlayer sends "stopped" with a null payload.
+ */
+public interface PlayerListener {
+
+    public void onEvent(Playable timer, String methodName, Object obj);
+}

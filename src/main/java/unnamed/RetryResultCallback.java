@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.cyrarix.BookshelfActivity;
+
+/**
+ * A BookInfo result shows details; null or any other type counts as a failed load.
+ */
+public final class RetryResultCallback implements AsyncCallback {
+    final BookshelfActivity activity;
+
+    public RetryResultCallback(BookshelfActivity bookshelfactivity) {
+        activity = bookshelfactivity;
+    }
+
+    @Override
+    public void onProgress(Object obj, int i) {
+    }
+
+    @Override
+    public void onStart(Object obj) {
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        if (obj != null) {
+            if (obj instanceof BookInfo) {
+                BookInfo bookinfo = (BookInfo) obj;
+                BookshelfActivity.showBookInfo(activity, activity, bookinfo);
+            } else {
+                BookshelfActivity.showLoadFailed(activity);
+
+            }
+        } else {
+            BookshelfActivity.showLoadFailed(activity);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyrarix.BookshelfActivity;
+
+public final class SpinnerListener implements AdapterView.OnItemSelectedListener {
+    final BookshelfActivity activity;
+
+    public SpinnerListener (BookshelfActivity bookshelfactivity) {
+        activity = bookshelfactivity;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView adapterview, View view, int i,
+            long l) {
+        // Every selection is recorded, but a page opens only when it differs from the current one.
+        // Pages are one-based, hence the +1.
+        activity.selectedIndex = i;
+        if (activity.selectedIndex != activity.currentIndex) {
+            BookshelfActivity.openPage(activity, activity.selectedIndex + 1);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView adapterview) {
+    }
+}

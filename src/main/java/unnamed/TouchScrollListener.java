@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.graphics.Rect;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cyrarix.BookshelfActivity;
+
+/**
+ * Shows a floating title once the contents title reaches the title bar, and hides it when the
+ * contents title moves back below. Always returns false, so the scroll view still gets the touch.
+ */
+public final class TouchScrollListener implements android.view.View.OnTouchListener {
+    final BookshelfActivity activity;
+
+    public TouchScrollListener (BookshelfActivity bookshelfactivity) {
+        activity = bookshelfactivity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionevent) {
+        // Only move events (action 2) are handled.
+        if (motionevent.getAction() == 2) {
+            int ai[] = new int[2];
+            // Window and screen positions are both logged, but only the window y decides
+            // visibility.
+            BookshelfActivity.getContentsTitleView(activity).getLocationInWindow(ai);
+            int ai1[] = new int[2];
+            BookshelfActivity.getContentsTitleView(activity).getLocationOnScreen(ai1);
+            Log.d("Shelf", (new StringBuilder("--location--y:")).append(ai[1]).toString());
+            Log.d("Shelf", (new StringBuilder("--location2--y:")).append(ai1[1]).toString());
+            Log.i("Shelf", (new StringBuilder("ACTION_MOVE Y=")).append(
+                    BookshelfActivity.getScrollView(activity).getScrollY()).toString());
+            if (BookshelfActivity.getFloatingTitleView(activity) != null
+                    && BookshelfActivity.getContentsTitleView(activity) != null) {
+                Rect rect = new Rect();
+                activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+                int i = rect.top;
+                // The threshold is the top of the visible frame plus this title bar height.
+                int j = Dimens.toPixels(50F, 1.5F);
+                Log.i("Shelf", (new StringBuilder("statusBarHeight+titleHeight=")).append(i + j).toString());
+                int k = BookshelfActivity.getScrollView(activity).getScrollY();
+                // Both branches run in one event. At exactly the threshold the title is shown and
+                // then hidden again, so it ends hidden.
+                if (BookshelfActivity.isFloatingTitleHidden(activity)) {
+                    int k1 = BookshelfActivity.getContentsTitleView(activity).getTop();
+                    Log.i("Shelf", (new StringBuilder("contentsTitleCntView.getTop Y=")).append(k1).toString());
+                    if (ai[1] <= i + j) {
+                        BookshelfActivity.getFloatingTitleView(activity).setVisibility(View.VISIBLE);
+                        BookshelfActivity.setFloatingTitleHidden(activity, false);
+                    }
+                }
+                if (!BookshelfActivity.isFloatingTitleHidden(activity)) {
+                    int l = BookshelfActivity.getContentsTitleView(activity).getBottom();
+                    if (ai[1] >= i + j) {
+                        BookshelfActivity.getFloatingTitleView(activity).setVisibility(View.GONE);
+                        BookshelfActivity.setFloatingTitleHidden(activity, true);
+                    }
+                }
+            }
+        }
+        return false;
+    }
+}
