@@ -21,7 +21,7 @@ public final class AboutSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (LoadingDialogs.getNetworkState(activity) == ModeConstants.NO_NETWORK) {
+        if (LoadingDialogs.getNetworkType(activity) == ModeConstants.NO_NETWORK) {
             String nonContetmsg = activity.getResources().getString(R.string.nonetwork);
             Toast.makeText(activity, nonContetmsg, Toast.LENGTH_SHORT).show();
         } else {

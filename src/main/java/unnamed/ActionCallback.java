@@ -37,7 +37,7 @@ public final class ActionCallback implements ActionListener {
         activity.updateProgress(0, Double.valueOf(0.0D));
         if (activity.adapter != null && activity.adapter.checkedItems != null)
             activity.adapter.checkedItems.clear();
-        ArrayList arraylist = (ArrayList) BookshelfActivity.getDownloadManager(activity).tasks.get(AppConstants.currentBookId);
+        ArrayList arraylist = (ArrayList) BookshelfActivity.getDownloadManager(activity).tasks.get(AppConstants.comicId);
         activity.firstTab.setBackgroundResource(2130837562);
         activity.secondTab.setBackgroundResource(2130837562);
         BookshelfActivity.getLoadingView(activity).setVisibility(View.VISIBLE);
@@ -49,7 +49,7 @@ public final class ActionCallback implements ActionListener {
         // Stores "false" under the same key ConfirmClickListener reads, so its phone check applies
         // again. Then turns off FileHelper and exits.
         BookmarkDbHelper bookmarkdbhelper = new BookmarkDbHelper(activity, 4);
-        bookmarkdbhelper.setValue(BookmarkDbHelper.PREF_KEY, "false");
+        bookmarkdbhelper.putValue(BookmarkDbHelper.PREF_KEY, "false");
         bookmarkdbhelper.close();
         FileHelper.getInstance(activity).setEnabled(false);
         MyApplication.getInstance().exitApp();

@@ -63,7 +63,7 @@ public final class BookshelfHandler extends Handler {
                         || BookshelfActivity.getBannerIndex(activity) < 0)
                     BookshelfActivity.setBannerIndex(activity, 0);
                 // With hideBanner set, the view stays hidden but the cycle keeps running.
-                if (!AppConstants.hideBanner)
+                if (!AppConstants.tipClosed)
                     BookshelfActivity.getBannerView(activity).setVisibility(View.VISIBLE);
                 BookshelfActivity.getBannerSwitcher(activity)
                         .show(BookshelfActivity.getBannerIndex(activity), BookshelfActivity.getBannerImages(activity));
@@ -77,7 +77,7 @@ public final class BookshelfHandler extends Handler {
                         .size()
                         || BookshelfActivity.getBannerIndex(activity) < 0)
                     BookshelfActivity.setBannerIndex(activity, 0);
-                if (!AppConstants.hideBanner)
+                if (!AppConstants.tipClosed)
                     BookshelfActivity.getBannerView(activity).setVisibility(View.VISIBLE);
                 BookshelfActivity.getBannerSwitcher(activity)
                         .show(BookshelfActivity.getBannerIndex(activity), BookshelfActivity.getBannerImages(activity));
@@ -95,9 +95,9 @@ public final class BookshelfHandler extends Handler {
             case 46:
                 // Starts the cycle only once. It is skipped offline, when already started or when
                 // banners are off. It resumes in the phase bannerShowing records.
-                if (LoadingDialogs.getMode(activity) == ModeConstants.MODE_OFFLINE
+                if (LoadingDialogs.getNetworkType(activity) == ModeConstants.MODE_OFFLINE
                         || BookshelfActivity.isBannerStarted(activity)
-                        || !AppConstants.bannerEnabled)
+                        || !AppConstants.chaptersLoaded)
                     break;
                 BookshelfActivity.setBannerStarted(activity, true);
                 if (BookshelfActivity.isBannerShowing(activity)) {
@@ -114,7 +114,7 @@ public final class BookshelfHandler extends Handler {
 
             case 38:
                 // Picks the opposite of layoutMode: 0 gives 1, any other value gives 0.
-                if (AppConstants.layoutMode == 0) {
+                if (AppConstants.lastState == 0) {
                     BookshelfActivity.displayMode = 1;
                 } else {
                     BookshelfActivity.displayMode = 0;

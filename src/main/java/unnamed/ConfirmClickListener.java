@@ -18,7 +18,7 @@ public final class ConfirmClickListener implements android.view.View.OnClickList
     public void onClick(View view) {
         dialog.cancel();
         // The dialog closes first, so it is gone on every path below.
-        int mode = LoadingDialogs.getMode(activity);
+        int mode = LoadingDialogs.getNetworkType(activity);
         BookmarkDbHelper dbHelper = new BookmarkDbHelper(activity, 4);
         String cartoon_err = dbHelper
                 .getValue(BookmarkDbHelper.PREF_KEY);

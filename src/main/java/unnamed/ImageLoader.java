@@ -96,7 +96,7 @@ public class ImageLoader {
 					imageview.setImageResource(defaultId);
 				else
 					imageview.setBackgroundResource(defaultId);
-				int networkType = ListViewUtils.getNetworkType(context);
+				int networkType = LoadingDialogs.getNetworkType(context);
 				// Network types 4 and 0 keep the previous connect mode.
 				if (networkType != 4 && networkType != 0) {
 					if (networkType == 3)

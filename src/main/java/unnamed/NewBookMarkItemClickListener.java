@@ -26,7 +26,7 @@ public final class NewBookMarkItemClickListener
   {
     HashMap localHashMap = (HashMap)paramView.getTag();
     DatabaseHelper localDatabaseHelper = new DatabaseHelper(this.activity);
-    Cursor localCursor = localDatabaseHelper.queryChapter(AppConstants.contentId, (String)localHashMap.get("chapterid"));
+    Cursor localCursor = localDatabaseHelper.queryChapter(AppConstants.comicId, (String)localHashMap.get("chapterid"));
     // a chapter without a stored record counts as state 1
     int downloadState;
     // A stored DownloadState is read with parseBoolean: "true" in any case gives 1, any other text
@@ -37,7 +37,7 @@ public final class NewBookMarkItemClickListener
       downloadState = 0;
     }
     // A null path skips the file check and opens the chapter by id.
-    String str = FileHelper.getChapterPath(AppConstants.contentId, (String)localHashMap.get("chapterid"));
+    String str = FileHelper.getChapterPath(AppConstants.comicId, (String)localHashMap.get("chapterid"));
     if (str != null)
     {
       File localFile = new File(str);

@@ -55,7 +55,7 @@ public final class WelcomeHandler
       // A login result that arrives while the activity is finishing clears the user name and id
       // instead of saving.
       AppConstants.userName = null;
-      AppConstants.userId = -1;
+      AppConstants.userId = "-1";
       return;
     case 3: 
       if (!this.activity.isFinishing())

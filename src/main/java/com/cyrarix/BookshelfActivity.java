@@ -441,11 +441,11 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 			}
 			request.chapterId = icid;
 			request.channel = "cn";
-			request.bookId = AppConstants.bookId;
+			request.bookId = AppConstants.comicId;
 			PlayerRequest info = new PlayerRequest();
-			info.bookId = AppConstants.bookId;
-			info.comicId = AppConstants.bookId;
-			info.comicName = AppConstants.chapterName;
+			info.bookId = AppConstants.comicId;
+			info.comicId = AppConstants.comicId;
+			info.comicName = AppConstants.contentName;
 			info.chapterId = request.chapterId;
 			info.chapterName = name;
 			info.filePath = null;
@@ -519,7 +519,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 			orderFlow = new OrderFlowController(this, downloadManager);
 		}
 		downloadManager.setOrderFlow(orderFlow);
-		orderFlow.restoreContinueWatching(AppConstants.bookId);
+		orderFlow.restoreContinueWatching(AppConstants.comicId);
 		orderFlow.uiHandler.sendEmptyMessage(msgSync);
 	}
 
@@ -531,7 +531,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		/*----------------作品标题栏 --------------*/
 		chapterTitle = (TextView) findViewById(R.id.book_title);
 		chapterTitle.setTextSize(20);
-		chapterTitle.setText(AppConstants.chapterName);
+		chapterTitle.setText(AppConstants.contentName);
 
 		coverLayout = findViewById(R.id.chapterinfo_layout_cover);
 		coverLayout.setVisibility(View.VISIBLE);
@@ -629,7 +629,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 	 * 加载作品信息
 	 */
 	private void loadBookInfo() {
-		ListViewUtils.prepare(this, "info.xml");
+		ListViewUtils.loadInfo(this, "info.xml");
 		String value = AppConstants.userId;
 		// A missing user id is stored as "-1" before any content is loaded.
 		if (value == null) {
@@ -674,7 +674,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 			// Boolean.valueOf is true only for "true", ignoring case. A missing subFlag gives
 			// false.
 			isBought = Boolean.valueOf(subFlag);
-			int mode = LoadingDialogs.getStatus(this);
+			int mode = LoadingDialogs.getNetworkType(this);
 			BookmarkDbHelper helper = new BookmarkDbHelper(this, 4);
 			boolean subscribed = Boolean.parseBoolean(helper.getValue(BookmarkDbHelper.KEY_SUBSCRIBED));
 			helper.close();
@@ -703,7 +703,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 
 		orderButton = (Button) findViewById(R.id.chapterinfo_btn_orderchapter);
 
-		orderFlow.restoreContinueWatching(AppConstants.bookId);
+		orderFlow.restoreContinueWatching(AppConstants.comicId);
 
 		titleText = (TextView) findViewById(R.id.manhua_item_name);
 		chargeIcon = (ImageView) findViewById(R.id.manhua_item_imgico);
@@ -768,7 +768,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		needsRefresh = false;
 		orderFlow.uiHandler.sendEmptyMessage(msgClear);
 		ChapterListRequest request = new ChapterListRequest(new BaseRequest());
-		request.bookId = AppConstants.bookId;
+		request.bookId = AppConstants.comicId;
 		// The page size matches the 100 chapters per spinner entry built in setupPages, so spinner
 		// entry n lines up with server page n.
 		request.pageSize = "100";
@@ -785,7 +785,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 	 */
 	public void setupGrid(BookInfo bookInfo, Boolean isOrder) {
 		this.bookInfo = bookInfo;
-		chapterAdapter = new ReaderState(this, bookInfo.chapters, downloadManager, AppConstants.bookId, bookInfo.cover,
+		chapterAdapter = new ReaderState(this, bookInfo.chapters, downloadManager, AppConstants.comicId, bookInfo.cover,
 				bookInfo.id, selectMode, isOrder);
 		chapterGrid = (GridView) findViewById(R.id.chapterinfo_grid);
 		chapterGrid.setAdapter(chapterAdapter);
@@ -916,11 +916,11 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		if (bookInfo != null) {
 			showBookInfo(this, bookInfo);
 		} else {
-			ListViewUtils.prepare(this, "info.xml");
+			ListViewUtils.loadInfo(this, "info.xml");
 			FileHelper helper = FileHelper.getInstance(this);
 			// The per-book cache is tried first and marks cacheLoaded. Otherwise content.xml is
 			// read. If neither exists the error dialog is shown and nothing is parsed.
-			byte[] data = helper.loadBytes(AppConstants.bookId, true);
+			byte[] data = helper.loadBytes(AppConstants.comicId, true);
 			if (data != null) {
 				cacheLoaded = true;
 			} else {
@@ -1030,7 +1030,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		}
 		String bookId = result.bookId;
 		int code = result.code;
-		if (bookId.equals(AppConstants.bookId)) {
+		if (bookId.equals(AppConstants.comicId)) {
 			// Codes 0, 1, 3 and 4 refresh the list, code 2 sends message 17, and other codes do
 			// nothing.
 			switch (code) {
@@ -1101,7 +1101,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 			return;
 		}
 		final FileHelper helper = FileHelper.getInstance(this);
-		byte[] data = helper.loadBytes(AppConstants.bookId, true);
+		byte[] data = helper.loadBytes(AppConstants.comicId, true);
 		if (data == null) {
 			toggleEditMode();
 			return;
@@ -1179,7 +1179,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 					chapterAdapter.selectedChapters.clear();
 				}
 			}
-			ArrayList tasks = (ArrayList) downloadManager.taskMap.get(AppConstants.bookId);
+			ArrayList tasks = (ArrayList) downloadManager.taskMap.get(AppConstants.comicId);
 			sortButtonTop.setBackgroundResource(R.drawable.bookinfo_back);
 			sortButtonBottom.setBackgroundResource(R.drawable.bookinfo_back);
 			selectBar.setVisibility(View.VISIBLE);

@@ -183,7 +183,7 @@ public class NewBookMarkActivity extends Activity{
 			}
 		}
 		cursor.close();
-		dbHelper.closeDb();
+		dbHelper.close();
 	}
 	
 	private HashMap buildBookmarkMap(BookmarkDbHelper dbHelper, String keyName, String currentComicName, Cursor cursor)
@@ -364,7 +364,7 @@ public class NewBookMarkActivity extends Activity{
 		if(type==2)
 		{
 			dbHelper.deleteBookmark(comicName, chapterId, page);
-			dbHelper.closeDb();
+			dbHelper.close();
 			
 			// dismiss ui
 			BookmarkAdapter adapter = (BookmarkAdapter)currentListView.getAdapter();
@@ -425,7 +425,7 @@ public class NewBookMarkActivity extends Activity{
 		case 4:
 			//online
 			DatabaseHelper dbHelper = new DatabaseHelper(NewBookMarkActivity.this);
-			Cursor cursor1 = dbHelper.queryChapter(AppConstants.contentId,(String)selectedItem.get("chapterid"));
+			Cursor cursor1 = dbHelper.queryChapter(AppConstants.comicId,(String)selectedItem.get("chapterid"));
 			boolean download_state = true;
 			if(cursor1.getCount()>0) {
 				int columnIndex = cursor1.getColumnIndex("DownloadState");
@@ -438,7 +438,7 @@ public class NewBookMarkActivity extends Activity{
 					}
 				}
 			}
-			String path = FileHelper.getChapterFilePath(AppConstants.contentId, (String)selectedItem.get("chapterid"));
+			String path = FileHelper.getChapterPath(AppConstants.comicId, (String)selectedItem.get("chapterid"));
 			if(path!=null) {
 				File file = new File(path);
 				if(file!=null&&file.exists()&&(!download_state)) {
@@ -454,7 +454,7 @@ public class NewBookMarkActivity extends Activity{
 						thumbnail, displayComicName, false, download_state? 1:0);
 			}
 			cursor1.close();
-			dbHelper.closeDb();
+			dbHelper.close();
 			
 			break;
 			

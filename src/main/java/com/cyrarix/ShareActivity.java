@@ -73,13 +73,13 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 		// A null or empty chapter name is left out of the message. Otherwise it follows the title
 		// inside the brackets.
 		if(chapterName==null||chapterName.equals("")){
-			intent.putExtra("sms_body", "我正在用中国移动漫画电子书看《"+AppConstants.comicName+"》"
+			intent.putExtra("sms_body", "我正在用中国移动漫画电子书看《"+AppConstants.contentName+"》"
 					+"，推荐你也安装该部作品的电子书客户端哦，地址为：http://wap.dm.10086.cn/portalone/u.do?id="+ 
-					StringUtils.encodeId(AppConstants.contentId));
+					StringUtils.encodeId(AppConstants.comicId));
 		}else {
-			intent.putExtra("sms_body", "我正在用中国移动漫画电子书看《"+AppConstants.comicName+"》"+chapterName
+			intent.putExtra("sms_body", "我正在用中国移动漫画电子书看《"+AppConstants.contentName+"》"+chapterName
 					+"，推荐你也安装该部作品的电子书客户端哦，地址为：http://wap.dm.10086.cn/portalone/u.do?id="+ 
-					StringUtils.encodeId(AppConstants.contentId));
+					StringUtils.encodeId(AppConstants.comicId));
 		}
         startActivity(intent);
     }
@@ -110,13 +110,13 @@ public class ShareActivity extends Activity implements View.OnClickListener{
     	// those keys pick up the text.
     	intent.putExtra("subject", "中国移动漫画电子书");
     	if(chapterName==null||chapterName.equals("")){
-    		intent.putExtra("sms_body", "我正在用中国移动漫画电子书看《"+AppConstants.comicName+"》"
+    		intent.putExtra("sms_body", "我正在用中国移动漫画电子书看《"+AppConstants.contentName+"》"
     				+"，推荐你也安装该部作品的电子书客户端哦，地址为：http://wap.dm.10086.cn/portalone/u.do?id="+ 
-    				StringUtils.encodeId(AppConstants.contentId));
+    				StringUtils.encodeId(AppConstants.comicId));
     	}else {
-    		intent.putExtra("sms_body", "我正在用中国移动漫画电子书看《"+AppConstants.comicName+"》"+chapterName
+    		intent.putExtra("sms_body", "我正在用中国移动漫画电子书看《"+AppConstants.contentName+"》"+chapterName
     				+"，推荐你也安装该部作品的电子书客户端哦，地址为：http://wap.dm.10086.cn/portalone/u.do?id="+ 
-    				StringUtils.encodeId(AppConstants.contentId));
+    				StringUtils.encodeId(AppConstants.comicId));
     	}
     	intent.setType("image/*");//此处可发送多种文件  
     	startActivity(Intent.createChooser(intent, getTitle()));//设置对话框的标题  
