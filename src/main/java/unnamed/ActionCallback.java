@@ -33,15 +33,15 @@ public final class ActionCallback implements ActionListener {
     public void onRefresh() {
         // Refresh sets load mode 2, zeroes progress, drops checked items, resets both tab
         // backgrounds and shows the loading view before the adapter reloads.
-        ReaderState.loadMode = 2;
-        activity.updateProgress(0, Double.valueOf(0.0D));
-        if (activity.adapter != null && activity.adapter.checkedItems != null)
-            activity.adapter.checkedItems.clear();
-        ArrayList arraylist = (ArrayList) BookshelfActivity.getDownloadManager(activity).tasks.get(AppConstants.comicId);
-        activity.firstTab.setBackgroundResource(2130837562);
-        activity.secondTab.setBackgroundResource(2130837562);
-        BookshelfActivity.getLoadingView(activity).setVisibility(View.VISIBLE);
-        activity.adapter.refresh(null);
+        ReaderState.mode = 2;
+        activity.updateSelectionInfo(0, Double.valueOf(0.0D));
+        if (activity.chapterAdapter != null && activity.chapterAdapter.selectedChapters != null)
+            activity.chapterAdapter.selectedChapters.clear();
+        ArrayList arraylist = (ArrayList) BookshelfActivity.getDownloadManager(activity).taskMap.get(AppConstants.comicId);
+        activity.sortButtonTop.setBackgroundResource(2130837562);
+        activity.sortButtonBottom.setBackgroundResource(2130837562);
+        BookshelfActivity.getSelectBar(activity).setVisibility(View.VISIBLE);
+        activity.chapterAdapter.refresh(null);
     }
 
     @Override
@@ -62,6 +62,6 @@ public final class ActionCallback implements ActionListener {
     @Override
     public void clearFlag() {
         // Lets another action start.
-        activity.actionPending = false;
+        BookshelfActivity.setActionPending(activity, false);
     }
 }

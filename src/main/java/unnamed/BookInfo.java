@@ -24,7 +24,9 @@ public class BookInfo
   public String rating;
   public String language;
   public String note;
+  public String chapterCount;
   public ArrayList chapters = new ArrayList();
   public HashMap extras = new HashMap();
   public ArrayList pages = new ArrayList();
+  public ArrayList subscribeInfo = new ArrayList();
 }

@@ -20,87 +20,87 @@ public final class BookshelfHandler extends Handler {
         switch (message.what) {
 
             case 16:
-                if (activity.adapter != null)
-                    activity.adapter.refresh("\u7ACB\u5373\u5237\u65B0");
+                if (activity.chapterAdapter != null)
+                    activity.chapterAdapter.refresh("\u7ACB\u5373\u5237\u65B0");
                 break;
 
             case 17:
                 // Delayed refreshes are throttled. One 600 ms after the last is dropped, one 1000
                 // ms after runs. The time is stamped only when the adapter exists.
-                if (System.currentTimeMillis() - BookshelfActivity.getLastRefreshTime(activity) < 1000L)
+                if (System.currentTimeMillis() - BookshelfActivity.getLastActionTime(activity) < 1000L)
                     break;
-                if (activity.adapter != null) {
-                    activity.adapter.refresh("\u5EF6\u8FDF\u5237\u65B0");
-                    BookshelfActivity.setLastRefreshTime(activity, System.currentTimeMillis());
+                if (activity.chapterAdapter != null) {
+                    activity.chapterAdapter.refresh("\u5EF6\u8FDF\u5237\u65B0");
+                    BookshelfActivity.setLastActionTime(activity, System.currentTimeMillis());
                 }
                 break;
 
             case 20:
                 activity.showToast("\u5DF2\u6DFB\u52A0\u5230\u4E0B\u8F7D\u961F\u5217\u4E2D\u3002\u3002\u3002");
-                activity.hideLoading();
-                BookshelfActivity.finishDownloadRequest(activity);
+                BookshelfActivity.callDismissLoadingDialog(activity);
+                BookshelfActivity.callToggleEditMode(activity);
                 break;
 
             case 22:
                 // Skips the toast when an error was already shown, then resets the flag so the
                 // next failure shows one.
-                if (!activity.uiHelper.errorShown)
+                if (!activity.orderFlow.dialogShowing)
                     activity.showToast("\u6DFB\u52A0\u4E0B\u8F7D\u4efB\u52a1\u51fa\u9519\u4E86");
-                activity.hideLoading();
-                activity.uiHelper.errorShown = false;
-                BookshelfActivity.finishDownloadRequest(activity);
+                BookshelfActivity.callDismissLoadingDialog(activity);
+                activity.orderFlow.dialogShowing = false;
+                BookshelfActivity.callToggleEditMode(activity);
                 break;
 
             // Banner cycle: 23 shows a banner and schedules 24; 24 shows the next and schedules
             // 25; 25 hides and, after the hide delay, schedules 23. Each visible phase shows two
             // banners.
             case 23:
-                BookshelfActivity.setBannerShowing(activity, true);
+                BookshelfActivity.setKeepState(activity, true);
                 // The index wraps to 0 at the list size or below zero before showing; nextBanner
                 // advances it afterwards.
-                if (BookshelfActivity.getBannerIndex(activity) == activity.bannerItems
+                if (BookshelfActivity.getSavedPosition(activity) == activity.bannerItems
                         .size()
-                        || BookshelfActivity.getBannerIndex(activity) < 0)
-                    BookshelfActivity.setBannerIndex(activity, 0);
+                        || BookshelfActivity.getSavedPosition(activity) < 0)
+                    BookshelfActivity.setSavedPosition(activity, 0);
                 // With hideBanner set, the view stays hidden but the cycle keeps running.
                 if (!AppConstants.tipClosed)
-                    BookshelfActivity.getBannerView(activity).setVisibility(View.VISIBLE);
-                BookshelfActivity.getBannerSwitcher(activity)
-                        .show(BookshelfActivity.getBannerIndex(activity), BookshelfActivity.getBannerImages(activity));
+                    BookshelfActivity.getProgressLayout(activity).setVisibility(View.VISIBLE);
+                BookshelfActivity.getChapterPager(activity)
+                        .scrollToPageWithDuration(BookshelfActivity.getSavedPosition(activity), BookshelfActivity.getScrollDelay(activity));
                 activity.handler.sendEmptyMessageDelayed(24, BookshelfActivity
-                        .getBannerShowDelay(activity));
-                BookshelfActivity.nextBanner(activity);
+                        .getStartPage(activity));
+                BookshelfActivity.incrementSavedPosition(activity);
                 break;
             case 24:
-                BookshelfActivity.setBannerShowing(activity, true);
-                if (BookshelfActivity.getBannerIndex(activity) == activity.bannerItems
+                BookshelfActivity.setKeepState(activity, true);
+                if (BookshelfActivity.getSavedPosition(activity) == activity.bannerItems
                         .size()
-                        || BookshelfActivity.getBannerIndex(activity) < 0)
-                    BookshelfActivity.setBannerIndex(activity, 0);
+                        || BookshelfActivity.getSavedPosition(activity) < 0)
+                    BookshelfActivity.setSavedPosition(activity, 0);
                 if (!AppConstants.tipClosed)
-                    BookshelfActivity.getBannerView(activity).setVisibility(View.VISIBLE);
-                BookshelfActivity.getBannerSwitcher(activity)
-                        .show(BookshelfActivity.getBannerIndex(activity), BookshelfActivity.getBannerImages(activity));
+                    BookshelfActivity.getProgressLayout(activity).setVisibility(View.VISIBLE);
+                BookshelfActivity.getChapterPager(activity)
+                        .scrollToPageWithDuration(BookshelfActivity.getSavedPosition(activity), BookshelfActivity.getScrollDelay(activity));
                 activity.handler.sendEmptyMessageDelayed(25, BookshelfActivity
-                        .getBannerShowDelay(activity));
-                BookshelfActivity.nextBanner(activity);
+                        .getStartPage(activity));
+                BookshelfActivity.incrementSavedPosition(activity);
                 break;
             case 25:
-                BookshelfActivity.setBannerShowing(activity, false);
-                BookshelfActivity.getBannerView(activity).setVisibility(View.GONE);
+                BookshelfActivity.setKeepState(activity, false);
+                BookshelfActivity.getProgressLayout(activity).setVisibility(View.GONE);
                 activity.handler.sendEmptyMessageDelayed(23, BookshelfActivity
-                        .getBannerHideDelay(activity));
+                        .getEndPage(activity));
                 break;
 
             case 46:
                 // Starts the cycle only once. It is skipped offline, when already started or when
                 // banners are off. It resumes in the phase bannerShowing records.
                 if (LoadingDialogs.getNetworkType(activity) == ModeConstants.MODE_OFFLINE
-                        || BookshelfActivity.isBannerStarted(activity)
+                        || BookshelfActivity.isActionPending(activity)
                         || !AppConstants.chaptersLoaded)
                     break;
-                BookshelfActivity.setBannerStarted(activity, true);
-                if (BookshelfActivity.isBannerShowing(activity)) {
+                BookshelfActivity.setActionPending(activity, true);
+                if (BookshelfActivity.isKeepState(activity)) {
                     activity.handler.sendEmptyMessage(23);
                 } else {
                     activity.handler.sendEmptyMessage(25);
@@ -108,19 +108,19 @@ public final class BookshelfHandler extends Handler {
                 break;
 
             case 36:
-                ReaderState.loadMode = 1;
-                BookshelfActivity.reloadBooks(activity);
+                ReaderState.mode = 1;
+                BookshelfActivity.callRefreshChapters(activity);
                 break;
 
             case 38:
                 // Picks the opposite of layoutMode: 0 gives 1, any other value gives 0.
                 if (AppConstants.lastState == 0) {
-                    BookshelfActivity.displayMode = 1;
+                    BookshelfActivity.sortMode = 1;
                 } else {
-                    BookshelfActivity.displayMode = 0;
+                    BookshelfActivity.sortMode = 0;
                 }
 
-                BookshelfActivity.applyDisplayMode(activity);
+                BookshelfActivity.callToggleSortOrder(activity);
                 break;
         }
     }

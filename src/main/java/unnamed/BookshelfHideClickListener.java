@@ -15,6 +15,6 @@ public final class BookshelfHideClickListener implements View.OnClickListener {
     public void onClick(View paramAnonymousView) {
         // The global flag records that the tip was closed; 8 is View.GONE.
         AppConstants.tipClosed = true;
-        BookshelfActivity.getTipView(activity).setVisibility(8);
+        BookshelfActivity.getProgressLayout(activity).setVisibility(8);
     }
 }

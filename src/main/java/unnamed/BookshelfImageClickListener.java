@@ -21,7 +21,7 @@ public class BookshelfImageClickListener implements View.OnClickListener {
     public void onClick(View paramAnonymousView) {
         // position must still index promotionList at click time, and that entry must hold a
         // non-null imggotoUrl string.
-        String str = ((String) ((HashMap) activity.promotionList.get(position)).get("imggotoUrl")).trim();
+        String str = ((String) ((HashMap) activity.bannerItems.get(position)).get("imggotoUrl")).trim();
         Intent localIntent = new Intent(activity, MoreContentActivity.class);
         localIntent.putExtra("url", str);
         activity.startActivity(localIntent);

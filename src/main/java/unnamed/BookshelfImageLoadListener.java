@@ -21,7 +21,7 @@ public final class BookshelfImageLoadListener implements ImageDisplayCallback {
         Message localMessage = new Message();
         localMessage.what = 7;
         localMessage.obj = imageView;
-        activity.controller.handler.sendMessage(localMessage);
+        activity.orderFlow.uiHandler.sendMessage(localMessage);
     }
 
 }

@@ -31,19 +31,19 @@ public class BookshelfItemClickListener implements AdapterView.OnItemClickListen
         case 0:
             // Refresh: reset indexes and delete the cached info.xml, so the list reloads. Request
             // type 11 fetches page 1 with size 100.
-            BookshelfActivity.getHintView(activity).setVisibility(8);
-            activity.startIndex = 0;
-            activity.currentIndex = 0;
-            BookshelfActivity.setRefreshing(activity, true);
+            BookshelfActivity.getProgressLayout(activity).setVisibility(8);
+            activity.baseIndex = 0;
+            activity.scrollIndex = 0;
+            BookshelfActivity.setNeedsRefresh(activity, true);
             ListViewUtils.deleteCacheFile(activity, "info.xml");
-            ListRequest request = new ListRequest(Objects.requireNonNull(new RequestFactory()));
-            request.url = AppConstants.bookshelfUrl;
-            request.page = "1";
+            CategoryRequest request = new CategoryRequest(Objects.requireNonNull(new RequestParams()));
+            request.categoryId = AppConstants.comicId;
+            request.pageNum = "1";
             request.pageSize = "100";
-            activity.controller.showProgress("正在请求数据,稍候...", true, true, false, true);
-            activity.controller.sendRequest(11, 0, request);
+            activity.orderFlow.showProgressDialog("正在请求数据,稍候...", true, true, false, true);
+            activity.orderFlow.requestCode(11, 0, request);
             AppConstants.dataRequested = true;
-            BookshelfActivity.loaded = false;
+            activity.cacheLoaded = false;
 
             break;
         case 1:

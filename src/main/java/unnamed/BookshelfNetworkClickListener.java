@@ -16,6 +16,6 @@ public final class BookshelfNetworkClickListener implements View.OnClickListener
         // Retries only when ListViewUtils reports it is not busy; clicks while busy are dropped.
         boolean bool = ListViewUtils.isBusy();
         if (!bool)
-            activity.controller.retry();
+            activity.orderFlow.requestCategoryPage(activity, 100);
     }
 }

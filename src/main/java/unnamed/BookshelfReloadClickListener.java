@@ -15,7 +15,7 @@ public final class BookshelfReloadClickListener implements View.OnClickListener 
     public void onClick(View paramAnonymousView) {
         // Calls prepareReload first, then requests the bookshelf again from
         // AppConstants.bookshelfUrl.
-        BookshelfActivity.prepareReload(activity);
-        ListViewUtils.loadBookshelf(AppConstants.bookshelfUrl, activity);
+        BookshelfActivity.callRefreshChapters(activity);
+        // ListViewUtils.loadBookshelf(AppConstants.bookshelfUrl, activity);
     }
 }

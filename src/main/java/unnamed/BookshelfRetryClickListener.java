@@ -14,7 +14,7 @@ public final class BookshelfRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramAnonymousView) {
         // Same steps as the reload button: prepareReload, then a fresh bookshelf request.
-        BookshelfActivity.prepareReload(activity);
-        ListViewUtils.loadBookshelf(AppConstants.bookshelfUrl, activity);
+        BookshelfActivity.callRefreshChapters(activity);
+        // ListViewUtils.loadBookshelf(AppConstants.bookshelfUrl, activity);
     }
 }

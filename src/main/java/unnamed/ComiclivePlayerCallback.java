@@ -15,17 +15,17 @@ public final class ComiclivePlayerCallback implements AsyncCallback {
     }
 
     @Override
-    public void onError(Object paramObject) {
+    public void onStart(Object paramObject) {
 
     }
 
     @Override
-    public void onComplete(Object paramObject) {
+    public void onResult(Object paramObject) {
         // Only a BookInfo result is used. Its chapters replace the static list that all player
         // instances share; progress and errors are ignored.
         if ((paramObject != null) && ((paramObject instanceof BookInfo))) {
             BookInfo localBookInfo = (BookInfo) paramObject;
-            ComiclivePlayerActivity.chapters = localBookInfo.chapters;
+            ComiclivePlayerActivity.chapterGroups = localBookInfo.chapters;
         }
     }
 

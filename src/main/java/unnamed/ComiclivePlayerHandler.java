@@ -23,15 +23,15 @@ public class ComiclivePlayerHandler extends Handler {
                 ComiclivePlayerActivity.showMessage(activity, (String) paramMessage.obj, 0);
             return;
         case 12:
-            activity.setContentView(activity.playerLayout);
-            activity.currentView = activity.playerLayout;
+            activity.setContentView(activity.readerView);
+            activity.currentView = activity.readerView;
             // viewState 2 marks the player layout as the one on screen.
             activity.viewState = 2;
             return;
         case 3:
         }
-        if(activity.player != null)
-			activity.player.setMode(2);
+        if(activity.playerView != null)
+			activity.playerView.setMode(2);
 
     }
 

@@ -30,15 +30,15 @@ public final class ConfirmClickListener implements android.view.View.OnClickList
                     && !"".equals(AppConstants.phoneNumber)
                     && !"null".equals(AppConstants.phoneNumber)
                     && !"00000000000".equals(AppConstants.phoneNumber)) {
-                BookshelfActivity.openPage(activity, BookshelfActivity.getPendingPage(activity));
+                BookshelfActivity.callSubmitOrder(activity, BookshelfActivity.getProductId(activity));
             } else {
-                activity.uiHelper.showDialog(34);
+                activity.orderFlow.showLoginDialog(34);
             }
         } else {
-            BookshelfActivity.openPage(activity, BookshelfActivity.getPendingPage(activity));
+            BookshelfActivity.callSubmitOrder(activity, BookshelfActivity.getProductId(activity));
         }
         dbHelper.close();
         // Cleared on every path, after the helper is closed.
-        BookshelfActivity.dialogShowing = false;
+        activity.orderFlow.dialogShowing = false;
     }
 }

@@ -19,16 +19,16 @@ final class DialogCancelHandler implements DialogInterface.OnCancelListener {
 	public void onCancel(DialogInterface dialog) {
 		if (host.progressDialog != null && host.progressDialog.isShowing())
 			host.progressDialog.dismiss();
-		BookshelfActivity.requestPending = false;
-		BookshelfActivity.dialogPending = false;
+		BookshelfActivity.requestingChapter = false;
+		BookshelfActivity.openingChapter = false;
 		if (host.bookshelf != null)
-			host.bookshelf.reset();
+			host.bookshelf.clearSelection();
 		LoadingDialogs.dismiss();
 		// The list selection is restored only when requested and only when the host is a
 		// BookshelfActivity.
 		if (restoreSelection && host.activity instanceof BookshelfActivity) {
 			BookshelfActivity bookshelf = (BookshelfActivity) host.activity;
-			bookshelf.bookList.setSelection(bookshelf.selectedPosition);
+			BookshelfActivity.getChapterPager(bookshelf).scrollToPage(BookshelfActivity.getSavedPosition(bookshelf));
 		}
 	}
 }

@@ -19,13 +19,13 @@ public final class DownloadStateReceiver extends BroadcastReceiver
   public void onReceive(Context context, Intent intent)
   {
     // A missing "isDown" reads as false, and a missing "chapterId" yields null.
-    BookshelfActivity.setDownloading(this.activity, intent.getBooleanExtra("isDown", false));
-    BookshelfActivity.setCurrentChapterId(this.activity, intent.getStringExtra("chapterId"));
-    this.activity.uiHandler.sendEmptyMessage(36);
-    this.activity.uiHandler.sendEmptyMessage(38);
+    BookshelfActivity.setFromDownload(this.activity, intent.getBooleanExtra("isDown", false));
+    BookshelfActivity.setChapterId(this.activity, intent.getStringExtra("chapterId"));
+    this.activity.handler.sendEmptyMessage(36);
+    this.activity.handler.sendEmptyMessage(38);
     // Adapter items are reset from the activity's list before the shelf refresh, so the refresh
     // sees current data.
-    this.activity.bookshelfAdapter.setItems(BookshelfActivity.getItems(this.activity));
-    BookshelfActivity.refreshBookshelf(this.activity);
+    this.activity.chapterAdapter.selectChapter(BookshelfActivity.getChapterId(this.activity));
+    BookshelfActivity.callDownloadSelected(this.activity);
   }
 }

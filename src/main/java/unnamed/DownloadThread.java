@@ -15,8 +15,8 @@ public final class DownloadThread extends Thread {
 
     @Override
     public void run() {
-        if (BookshelfActivity.getDownloadManager(activity).addTask(activity.bookDetail.path, AppConstants.comicId,
-                AppConstants.comicId, activity.bookDetail.title, activity.adapter.checkedItems, activity.selectedIndex)) {
+        if (BookshelfActivity.getDownloadManager(activity).addTask(activity.bookInfo.cover, AppConstants.comicId,
+                AppConstants.comicId, activity.bookInfo.title, activity.chapterAdapter.selectedChapters, activity.selectMode)) {
             activity.handler.sendEmptyMessage(20);
         } else {
             activity.handler.sendEmptyMessage(22);

@@ -21,6 +21,6 @@ public final class ImageLoadCallback2 implements ImageDisplayCallback {
         Message msg = new Message();
         msg.what = 711;
         msg.obj = imageview;
-        activity.uiHelper.imageHandler.sendMessage(msg);
+        activity.orderFlow.uiHandler.sendMessage(msg);
     }
 }

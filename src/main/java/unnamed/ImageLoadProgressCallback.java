@@ -25,7 +25,7 @@ public final class ImageLoadProgressCallback implements ImageDisplayCallback {
         Message msg = new Message();
         msg.what = 711;
         msg.obj = imageview;
-        activity.uiHelper.imageHandler.sendMessage(msg);
+        activity.orderFlow.uiHandler.sendMessage(msg);
         // The progress bar hides once any drawable is delivered.
         progressBar.setVisibility(View.GONE);
     }

@@ -44,14 +44,14 @@ public final class NewBookMarkItemClickListener
       // Only an existing file with state 0 opens the local copy. Otherwise the chapter opens by
       // id, with the list position passed as a string.
       if ((localFile != null) && (localFile.exists()) && (downloadState == 0)) {
-        NewBookMarkActivity.getNavigator(this.activity).openDownloaded(AppConstants.contentName, (String)localHashMap.get("chapterid"), (String)localHashMap.get("chaptername"), (String)localHashMap.get("pagenum"), str, downloadState);
+        NewBookMarkActivity.getNavigator(this.activity).startSubscribe(AppConstants.contentName, (String)localHashMap.get("chapterid"), (String)localHashMap.get("chaptername"), (String)localHashMap.get("pagenum"), str, downloadState);
       } else {
-        NewBookMarkActivity.getNavigator(this.activity).openChapter((String)localHashMap.get("pagenum"), (String)localHashMap.get("chaptername"), (String)localHashMap.get("chapterid"), new StringBuilder().append(paramInt).append("").toString(), (String)localHashMap.get("image"), (String)localHashMap.get("contentname"), false, downloadState);
+        NewBookMarkActivity.getNavigator(this.activity).startOrderFlow((String)localHashMap.get("pagenum"), (String)localHashMap.get("chaptername"), (String)localHashMap.get("chapterid"), new StringBuilder().append(paramInt).append("").toString(), (String)localHashMap.get("image"), (String)localHashMap.get("contentname"), false, downloadState);
       }
     }
     else
     {
-      NewBookMarkActivity.getNavigator(this.activity).openChapter((String)localHashMap.get("pagenum"), (String)localHashMap.get("chaptername"), (String)localHashMap.get("chapterid"), new StringBuilder().append(paramInt).append("").toString(), (String)localHashMap.get("image"), (String)localHashMap.get("contentname"), false, downloadState);
+      NewBookMarkActivity.getNavigator(this.activity).startOrderFlow((String)localHashMap.get("pagenum"), (String)localHashMap.get("chaptername"), (String)localHashMap.get("chapterid"), new StringBuilder().append(paramInt).append("").toString(), (String)localHashMap.get("image"), (String)localHashMap.get("contentname"), false, downloadState);
     }
     localCursor.close();
     localDatabaseHelper.close();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.cyrarix.NewBookMarkActivity;
 
@@ -24,7 +25,8 @@ public final class NewBookMarkItemLongClickListener
   public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     HashMap localHashMap = (HashMap)paramView.getTag();
-    NewBookMarkActivity.showOptionsFor(this.activity, localHashMap, paramInt);
+    NewBookMarkActivity.setCurrentListView(this.activity, (ListView)paramAdapterView);
+    NewBookMarkActivity.showOptionsDialogFor(this.activity, localHashMap, paramInt);
     return false;
   }
 }

@@ -36,7 +36,7 @@ public class OrderFlowController {
 
     AlertDialog loginDialog;
     EditText phoneInput;
-    private EditText passwordInput;
+    EditText passwordInput;
     CheckBox rememberCheckBox;
     BookmarkDbHelper settingsStore;
     private Cursor settingsCursor;
@@ -47,8 +47,8 @@ public class OrderFlowController {
     private ProgressDialog loadingDialog;
     int loginType;
     public AlertDialog alertDialog;
-    CustomDialog progressDialog;
-    CustomDialog orderDialog;
+    FixedWidthDialog progressDialog;
+    FixedWidthDialog orderDialog;
 
     public ChapterTask loadCallback;
     PlayInfo pendingOrder;
@@ -58,7 +58,7 @@ public class OrderFlowController {
     public Activity activity;
     ProductItem productSelection;
     public static boolean debugFlag = false;
-    private Button pendingButton;
+    Button pendingButton;
     public static String currentImage = null;
 
     int pageSize;
@@ -279,7 +279,7 @@ public class OrderFlowController {
                 if (activity instanceof BookshelfActivity) {
                     BookshelfActivity.openingChapter = false;
                     boolean flag = restoreContinueWatching(AppConstants.comicId);
-                    ((BookshelfActivity) activity).continueButton.setText("\u7ee7\u7eed\u89c2\u770b");
+                    ((BookshelfActivity) activity).orderButton.setText("\u7ee7\u7eed\u89c2\u770b");
                     if (flag)
                         uiHandler.sendEmptyMessage(2);
                 }
@@ -377,7 +377,7 @@ public class OrderFlowController {
         }
     }
 
-    private void requestWithProgress(RequestParams request) {
+    void requestWithProgress(RequestParams request) {
         if (!isLoading)
             showProgressDialog("\u6b63\u5728\u8bf7\u6c42\u6570\u636e...",
                     true, true, false, false);
@@ -414,7 +414,7 @@ public class OrderFlowController {
     public void showProgressDialog(String message, boolean cancelable, boolean autoDismiss,
                                    boolean cancelAction, boolean keepOpen) {
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.pop_send_mission, null);
-        progressDialog = new CustomDialog(activity, R.style.custom_dialog);
+        progressDialog = new FixedWidthDialog(activity, R.style.custom_dialog);
         progressDialog.setDialogView(dialogView);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -561,14 +561,14 @@ public class OrderFlowController {
         dialogs.execute(httpRequest, cacheKey, true, false, true);
     }
 
-    private void dismissProgressDialog(boolean immediate) {
+    void dismissProgressDialog(boolean immediate) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             BookshelfActivity.openingChapter = false;
         }
     }
 
-    private void showNetworkError(int errorType) {
+    void showNetworkError(int errorType) {
         if (isLoading) {
             if (loadCallback != null) {
                 loadCallback.setStatus(4);
@@ -668,11 +668,11 @@ public class OrderFlowController {
         return text;
     }
 
-    private void checkNetworkThenRequest(View button) {
+    void checkNetworkThenRequest(View button) {
         checkNetworkThenRequestWithFlag(button, false);
     }
 
-    private void checkNetworkThenRequestWithFlag(View button, boolean asyncFlag) {
+    void checkNetworkThenRequestWithFlag(View button, boolean asyncFlag) {
         if (AppConstants.userId != null) {
             AppConstants.userId = null;
         }
@@ -710,7 +710,7 @@ public class OrderFlowController {
         }
     }
 
-    private void requestLoginFlow(int step, int step_code, int attempt, String account, String extra) {
+    void requestLoginFlow(int step, int step_code, int attempt, String account, String extra) {
         requestTag = account;
         boolean showProgress = false;
         StringBuffer requestUrl = new StringBuffer();
@@ -795,7 +795,7 @@ public class OrderFlowController {
         dialogs.execute(httpRequest, null, true, false, false);
     }
 
-    private void showCaptchaDialog(Context activity, String phone) {
+    void showCaptchaDialog(Context activity, String phone) {
         final EditText captchaInput;
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -831,7 +831,7 @@ public class OrderFlowController {
     private void showWaitDialog(Context activity) {
         View layoutView = LayoutInflater.from(this.activity).inflate(R.layout.pop_success, null);
         if ((orderDialog == null) || (!orderDialog.isShowing())) {
-            orderDialog = new CustomDialog(this.activity, R.style.custom_dialog);
+            orderDialog = new FixedWidthDialog(this.activity, R.style.custom_dialog);
             orderDialog.setDialogView(layoutView);
             orderDialog.setCancelable(false);
             orderDialog.show();
@@ -858,7 +858,7 @@ public class OrderFlowController {
         uiHandler.sendMessage(message);
     }
 
-    private void parseResultJson(JSONObject jsonObject) {
+    void parseResultJson(JSONObject jsonObject) {
         if (jsonObject == null) return;
         Iterator it = jsonObject.keys();
         if (it == null) return;
@@ -881,13 +881,13 @@ public class OrderFlowController {
         }
     }
 
-    private void showToastAndHideDialog(String msg) {
+    void showToastAndHideDialog(String msg) {
         dismissProgressDialog(false);
         Toast.makeText(activity.getApplicationContext(), msg,
                 Toast.LENGTH_SHORT).show();
     }
 
-    private void requestPurchase(String userId, RequestParams request) {
+    void requestPurchase(String userId, RequestParams request) {
         OrderRequest orderRequest = new OrderRequest(new RequestParams());
         orderRequest.productId = productId;
         orderRequest.contentCode = contentId;
@@ -930,9 +930,9 @@ public class OrderFlowController {
                 link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
                 imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("image"));
                 pageNum = cursor.getString(cursor.getColumnIndexOrThrow("pagenum"));
-                if (chapterName != null && pageNum != null && link != null && ((BookshelfActivity) activity).continueButton != null) {
-                    ((BookshelfActivity) activity).continueButton.setText("\u7ee7\u7eed\u89c2\u770b");
-                    ((BookshelfActivity) activity).continueButton.setOnClickListener(new ContinueWatchingListener(this, categoryId, imageUrl, pageNum, chapterName));
+                if (chapterName != null && pageNum != null && link != null && ((BookshelfActivity) activity).orderButton != null) {
+                    ((BookshelfActivity) activity).orderButton.setText("\u7ee7\u7eed\u89c2\u770b");
+                    ((BookshelfActivity) activity).orderButton.setOnClickListener(new ContinueWatchingListener(this, categoryId, imageUrl, pageNum, chapterName));
                     cursor.close();
                     DBHelper.close();
                     return true;

@@ -14,8 +14,8 @@ public final class ReloadClickListener implements android.view.View.OnClickListe
 	@Override
 	public void onClick(View v) {
         // Reapplies the display mode, then redraws the list; adapter must be non-null.
-        BookshelfActivity.applyDisplayMode(activity);
+        BookshelfActivity.callToggleSortOrder(activity);
         
-        activity.adapter.notifyDataSetChanged();
+        activity.chapterAdapter.notifyDataSetChanged();
 	}
 }

@@ -26,12 +26,12 @@ public final class ResultCallback2 implements AsyncCallback {
         if (obj != null) {
             if (obj instanceof BookInfo) {
                 BookInfo bookinfo = (BookInfo) obj;
-                BookshelfActivity.showBookInfo(activity, activity,bookinfo);
+                BookshelfActivity.callShowBookInfo(activity, activity,bookinfo);
             } else {
-                BookshelfActivity.showLoadFailed(activity);
+                BookshelfActivity.callShowDataError(activity);
             }
         } else {
-            BookshelfActivity.showLoadFailed(activity);
+            BookshelfActivity.callShowDataError(activity);
         }
     }
 }

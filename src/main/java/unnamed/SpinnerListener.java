@@ -17,9 +17,10 @@ public final class SpinnerListener implements AdapterView.OnItemSelectedListener
             long l) {
         // Every selection is recorded, but a page opens only when it differs from the current one.
         // Pages are one-based, hence the +1.
-        activity.selectedIndex = i;
-        if (activity.selectedIndex != activity.currentIndex) {
-            BookshelfActivity.openPage(activity, activity.selectedIndex + 1);
+        activity.selectMode = i;
+        if (activity.selectMode != activity.scrollIndex) {
+            activity.scrollIndex = activity.selectMode;
+            BookshelfActivity.callRequestChapterPage(activity, activity.selectMode + 1);
         }
     }
 

@@ -23,7 +23,7 @@ public final class SplashImageCallback
    * Saves nonempty downloaded data as splash.png; other result types, null data and empty data are
    * ignored.
    */
-  public void onFinish(Object paramObject)
+  public void onResult(Object paramObject)
   {
     if ((paramObject instanceof ModeConstants))
     {

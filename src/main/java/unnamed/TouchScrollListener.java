@@ -25,15 +25,15 @@ public final class TouchScrollListener implements android.view.View.OnTouchListe
             int ai[] = new int[2];
             // Window and screen positions are both logged, but only the window y decides
             // visibility.
-            BookshelfActivity.getContentsTitleView(activity).getLocationInWindow(ai);
+            BookshelfActivity.getSortBarTop(activity).getLocationInWindow(ai);
             int ai1[] = new int[2];
-            BookshelfActivity.getContentsTitleView(activity).getLocationOnScreen(ai1);
+            BookshelfActivity.getSortBarTop(activity).getLocationOnScreen(ai1);
             Log.d("Shelf", (new StringBuilder("--location--y:")).append(ai[1]).toString());
             Log.d("Shelf", (new StringBuilder("--location2--y:")).append(ai1[1]).toString());
             Log.i("Shelf", (new StringBuilder("ACTION_MOVE Y=")).append(
                     BookshelfActivity.getScrollView(activity).getScrollY()).toString());
-            if (BookshelfActivity.getFloatingTitleView(activity) != null
-                    && BookshelfActivity.getContentsTitleView(activity) != null) {
+            if (BookshelfActivity.getSortBarBottom(activity) != null
+                    && BookshelfActivity.getSortBarTop(activity) != null) {
                 Rect rect = new Rect();
                 activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                 int i = rect.top;
@@ -43,19 +43,19 @@ public final class TouchScrollListener implements android.view.View.OnTouchListe
                 int k = BookshelfActivity.getScrollView(activity).getScrollY();
                 // Both branches run in one event. At exactly the threshold the title is shown and
                 // then hidden again, so it ends hidden.
-                if (BookshelfActivity.isFloatingTitleHidden(activity)) {
-                    int k1 = BookshelfActivity.getContentsTitleView(activity).getTop();
+                if (BookshelfActivity.isTouchScrolled(activity)) {
+                    int k1 = BookshelfActivity.getSortBarTop(activity).getTop();
                     Log.i("Shelf", (new StringBuilder("contentsTitleCntView.getTop Y=")).append(k1).toString());
                     if (ai[1] <= i + j) {
-                        BookshelfActivity.getFloatingTitleView(activity).setVisibility(View.VISIBLE);
-                        BookshelfActivity.setFloatingTitleHidden(activity, false);
+                        BookshelfActivity.getSortBarBottom(activity).setVisibility(View.VISIBLE);
+                        BookshelfActivity.setTouchScrolled(activity, false);
                     }
                 }
-                if (!BookshelfActivity.isFloatingTitleHidden(activity)) {
-                    int l = BookshelfActivity.getContentsTitleView(activity).getBottom();
+                if (!BookshelfActivity.isTouchScrolled(activity)) {
+                    int l = BookshelfActivity.getSortBarTop(activity).getBottom();
                     if (ai[1] >= i + j) {
-                        BookshelfActivity.getFloatingTitleView(activity).setVisibility(View.GONE);
-                        BookshelfActivity.setFloatingTitleHidden(activity, true);
+                        BookshelfActivity.getSortBarBottom(activity).setVisibility(View.GONE);
+                        BookshelfActivity.setTouchScrolled(activity, true);
                     }
                 }
             }

@@ -60,6 +60,7 @@ public final class UserCenterHandler
         AppConstants.userId = "-1";
         AppConstants.userName = null;
         AppConstants.userToken = null;
+        AppConstants.phoneNumber = null;
         UserCenterActivity.setLoggedOut(this.activity, true);
         Toast.makeText(this.activity, str, 0).show();
         localBookmarkDbHelper1.putValue(BookmarkDbHelper.loginStateKey, "false");

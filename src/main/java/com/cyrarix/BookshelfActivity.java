@@ -66,13 +66,13 @@ import unnamed.StringUtils;
 import unnamed.ChapterGroup;
 import unnamed.ListGroup;
 import unnamed.DownloadStateReceiver;
-import unnamed.PlayerRequest;
+import unnamed.PlayInfo;
 import unnamed.ContinueLoader;
-import unnamed.BaseRequest;
-import unnamed.ChapterRequest;
+import unnamed.RequestParams;
+import unnamed.SubscriptionRequest;
 import unnamed.OrderRequest;
 import unnamed.ChapterClickListener;
-import unnamed.ChapterListRequest;
+import unnamed.CategoryRequest;
 import unnamed.PageSwitchListener;
 import unnamed.ListViewUtils;
 import unnamed.FileHelper;
@@ -118,10 +118,12 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 	public static boolean activityResultBusy = false; // Activity 返回操作繁忙标识
 	public static boolean backPressed = false; // Back键按下标识
 	public static boolean autoOrder; // 自动订购标识
+	public static boolean openingChapter = false; // 正在打开章节标识
+	public static boolean requestingChapter = false; // 正在请求章节标识
 	public OrderFlowController orderFlow;
 
 	private boolean keepState = true;
-	boolean cacheLoaded = false;
+	public boolean cacheLoaded = false;
 	public boolean exitRequested;
 	public int selectionMode = 0;
 	public int baseIndex = 0;
@@ -141,8 +143,9 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 	public final int maxSelect = 100;
 
 	private String chapterId;
-	private BaseRequest currentRequest = null;
+	private RequestParams currentRequest = null;
 	public BookInfo bookInfo;
+	public String categoryInfo; // 作品分类ID，随章节传给播放器
 
 	private View footerBar; // base_layout_buttom
 	private RelativeLayout selectBar; // layout_header
@@ -435,25 +438,25 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		// A chapter request is built only when the intent carries both a chapter id and a name.
 		// Otherwise a pending open-reader flag continues reading once and is cleared.
 		if (icid != null && name != null) {
-			ChapterRequest request = new ChapterRequest(new BaseRequest());
+			SubscriptionRequest request = new SubscriptionRequest(new RequestParams());
 			if (icid == null) {
 				icid = "";
 			}
-			request.chapterId = icid;
-			request.channel = "cn";
-			request.bookId = AppConstants.comicId;
-			PlayerRequest info = new PlayerRequest();
-			info.bookId = AppConstants.comicId;
+			request.objectId = icid;
+			request.language = "cn";
+			request.comicId = AppConstants.comicId;
+			PlayInfo info = new PlayInfo();
 			info.comicId = AppConstants.comicId;
-			info.comicName = AppConstants.contentName;
-			info.chapterId = request.chapterId;
+			info.contentId = AppConstants.comicId;
+			info.contentName = AppConstants.contentName;
+			info.chapterId = request.objectId;
 			info.chapterName = name;
-			info.filePath = null;
+			info.link = null;
 			// The cover URL comes from the static that showBookInfo sets when a cover is found.
-			info.coverUrl = OrderFlowController.currentImage;
-			info.readFlag = "0";
-			info.sourceType = "2";
-			request.apply(info);
+			info.image = OrderFlowController.currentImage;
+			info.pageNum = "0";
+			info.playWay = "2";
+			request.setPlayInfo(info);
 			startRequest(request);
 		} else if (AppConstants.openReader) {
 			new ContinueLoader(this, false, null).load();
@@ -638,6 +641,8 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		}
 		loadContent(null);
 		orderFlow.uiHandler.sendEmptyMessage(msgRefresh);
+		// 横幅广告（code 29），由 onChapterPage 显示
+		orderFlow.requestCode(29, 0, null);
 	}
 
 	/**
@@ -659,12 +664,12 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		if (imgUrl != null) {
 			OrderFlowController.currentImage = imgUrl;
 			ImageHolderTag tag = new ImageHolderTag();
-			tag.position = 0;
+			tag.taskId = 0;
 			imageView.setTag(tag);
 			ImageLoader.getInstance().displayImage(context, imageView, imgUrl, new BookshelfImageLoadListener(this),
 					false, 0, R.drawable.cover_default);
 		}
-		chapterTitle.setText(bookInfo.name);
+		chapterTitle.setText(bookInfo.title);
 		coverLayout.setOnClickListener(new BookshelfNetworkClickListener(this));
 		readButton.setOnClickListener(new ChapterClickListener(this, bookInfo));
 		boolean isBought = false;
@@ -710,12 +715,13 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		chargeLayout = (RelativeLayout) findViewById(R.id.book_info_authorandcharge);
 		categoryLayout = (LinearLayout) findViewById(R.id.book_info_author);
 
-		String type = (String) bookInfo.category.get("name");
-		String category = (String) bookInfo.category.get("categoryId");
-		String authorName = (String) bookInfo.category.get("chargeMode");
+		String type = (String) bookInfo.extras.get("name");
+		String category = (String) bookInfo.extras.get("categoryId");
+		String authorName = (String) bookInfo.extras.get("chargeMode");
 
 		if (type != null && category != null && authorName != null) {
 			titleText.setText(type);
+			categoryInfo = category;
 			// Charge mode "7" picks the paid icon, and any other value picks the free one.
 			if ("7".equals(authorName)) {
 				chargeIcon.setImageResource(R.drawable.xsk_img);
@@ -734,6 +740,10 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 			categoryLayout.setBackgroundResource(R.drawable.bookinfo_cateico_normal_bg);
 		}
 
+		// 章节目录交给播放器
+		ChapterGroup group = new ChapterGroup();
+		group.chapters = bookInfo.chapters;
+		onChapterGroups(group);
 		// chapterCount must be numeric, or valueOf throws. With no chapters the grid container is
 		// hidden and no pages are built.
 		int count = Integer.valueOf(bookInfo.chapterCount).intValue();
@@ -767,12 +777,12 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		clearSelection();
 		needsRefresh = false;
 		orderFlow.uiHandler.sendEmptyMessage(msgClear);
-		ChapterListRequest request = new ChapterListRequest(new BaseRequest());
-		request.bookId = AppConstants.comicId;
+		CategoryRequest request = new CategoryRequest(new RequestParams());
+		request.categoryId = AppConstants.comicId;
 		// The page size matches the 100 chapters per spinner entry built in setupPages, so spinner
 		// entry n lines up with server page n.
 		request.pageSize = "100";
-		request.page = "" + pageNumber;
+		request.pageNum = "" + pageNumber;
 		orderFlow.requestCode(26, 0, request);
 		orderFlow.uiHandler.sendEmptyMessage(msgSync);
 		// The flag makes the next onResume resync and step back the saved position.
@@ -798,8 +808,8 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void startRequest(BaseRequest request) {
-		orderFlow.requestWithProgress("正在请求数据...", true, true, false, false);
+	private void startRequest(RequestParams request) {
+		orderFlow.showProgressDialog("正在请求数据...", true, true, false, false);
 		orderFlow.requestCode(23, 0, request);
 	}
 
@@ -826,7 +836,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		summaryText.setMovementMethod(ScrollingMovementMethod.getInstance());
 		summaryText.setText(bookInfo.summary);
 		FixedWidthDialog dialog = new FixedWidthDialog(this, R.style.dialog3);
-		dialog.setContentLayout(dialogView);
+		dialog.setDialogView(dialogView);
 		dialog.show();
 		Button closeButton = (Button) dialogView.findViewById(R.id.bookinfo_detaildialog_button);
 		closeButton.setOnClickListener(new CancelClickListener(this, dialog));
@@ -1007,7 +1017,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 			if (menuPopup.isShowing()) {
 				menuPopup.dismiss();
 			} else {
-				menuPopup.showAtLocation(findViewById(2131165301), Gravity.BOTTOM, 0, 0);
+				menuPopup.showAtLocation((View) findViewById(2131165301), Gravity.BOTTOM, 0, 0);
 			}
 		}
 		// Returning false stops the system menu; the custom popup is toggled instead.
@@ -1296,7 +1306,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 				linear.setVisibility(View.GONE);
 				String url = (String) ((HashMap) bannerItems.get(i)).get("img");
 				ImageHolderTag tag = new ImageHolderTag();
-				tag.position = i;
+				tag.taskId = i;
 				image.setTag(tag);
 				ImageLoader.getInstance().displayImage(this, image, url, new ImageLoadProgressCallback(this, progressBar), true, i,
 						0);
@@ -1436,7 +1446,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		for (int i = 0; i < loadCount; i++) {
 			String imgUrl = (String) listUrl.get(i);
 			ImageHolderTag tag = new ImageHolderTag();
-			tag.position = i;
+			tag.taskId = i;
 			imageHolder[i].setTag(tag);
 			ImageLoader.getInstance().displayImage(getApplicationContext(), imageHolder[i], imgUrl,
 					new ImageLoadCallback2(this), false, i, 0);
@@ -1454,9 +1464,9 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 	 * 提交整部订购请求
 	 */
 	private void submitOrder(String productId) {
-		OrderRequest request = new OrderRequest(new BaseRequest());
+		OrderRequest request = new OrderRequest(new RequestParams());
 		request.productId = productId;
-		orderFlow.requestWithProgress("正在处理订购请求，请稍候...", false, false, false, false);
+		orderFlow.showProgressDialog("正在处理订购请求，请稍候...", false, false, false, false);
 		// The request code 34 has the same value as msgPurchase.
 		orderFlow.requestCode(34, 1, request);
 	}

@@ -68,6 +68,10 @@ public class NewBookMarkActivity extends Activity{
     	activity.showOptionsDialog(item, position);
     }
     
+    public static void setCurrentListView(NewBookMarkActivity activity, ListView listView) {
+    	activity.currentListView = listView;
+    }
+    
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MyApplication.getInstance().addActivity(this);

@@ -128,7 +128,7 @@ public class HorizontalDragView extends ViewGroup {
 
     private void goToPageAndNotify(final int page) {
         scrollToPage(page);
-        activity.onPageChanged(currentPage);
+        activity.setScrollPosition(currentPage);
     }
 
     public void scrollToPage(final int page) {

@@ -1,0 +1,5 @@
+package unnamed;
+
+// held by a DataHolder
+public class ChapterInfo {
+}

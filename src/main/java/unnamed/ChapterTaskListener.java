@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ChapterTaskListener {
+    void onTaskChanged(ChapterTask task);
+}

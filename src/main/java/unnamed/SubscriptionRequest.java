@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Chapter authorisation (code 23). The constructor argument is only the outer object of the
+ * original inner class.
+ */
+public class SubscriptionRequest extends RequestParams {
+    public String objectId;
+    public String language;
+    public String comicId;
+
+    public SubscriptionRequest(RequestParams outer) {
+    }
+}
