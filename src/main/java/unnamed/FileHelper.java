@@ -108,6 +108,8 @@ public class FileHelper {
 
 	// the cached image file of the url, or null
 	public String getImagePath(String url) {
+		if (url == null)
+			return null;
 		File file = cacheFile("images", url.trim());
 		return file.exists() ? file.getAbsolutePath() : null;
 	}
