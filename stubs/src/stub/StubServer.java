@@ -52,6 +52,12 @@ public class StubServer {
         return new StubServer(port);
     }
 
+    /** Starts the stand-in on the port of the app's comic.server setting (host:port). */
+    public static StubServer startAtSetting() throws IOException {
+        String setting = System.getProperty("comic.server");
+        return start(Integer.parseInt(setting.substring(setting.lastIndexOf(':') + 1)));
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }
