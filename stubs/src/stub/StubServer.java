@@ -1,7 +1,7 @@
 // Stand-in for the remote server (content + billing + sign-in stand-in), NOT the real service.
 // It answers the app's /spm/services/... requests (sent here through the comic.server setting) from the files in
-// stubs/data and serves the images, pages and chapter zips under /spm/files/. Billing always answers unpaid
-// unless a test calls setPaid(true).
+// stubs/data (also feedback and the splash image) and serves the images, pages and chapter zips under /spm/files/.
+// Billing always answers unpaid unless a test calls setPaid(true).
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -90,6 +90,8 @@ public class StubServer {
                 case "subscribecs/scsx": billing(ex, "\u8ba2\u8d2d\u6210\u529f", "\u8ba2\u8d2d\u5931\u8d25\uff1a\u672a\u4ed8\u8d39"); break;
                 case "combopackagex/infox": send(ex, 200, XML, withHost(ex, read("orders.xml"))); break;
                 case "advertisementx/listx": send(ex, 200, XML, withHost(ex, read("banners.xml"))); break;
+                case "feedback": feedback(ex, q); break;
+                case "splash.png": send(ex, 200, "image/png", Files.readAllBytes(data.resolve("files/splash.png"))); break;
                 case "csl/aur": login(ex, q); break;
                 case "captchaj/rcaptcha": captcha(ex, q); break;
                 case "passwordj/rpassword": resendPassword(ex, q); break;
@@ -150,6 +152,14 @@ public class StubServer {
 
     private void billing(HttpExchange ex, String paidText, String unpaidText) throws IOException {
         send(ex, 200, XML, paid ? result("0", paidText) : result("1", unpaidText));
+    }
+
+    // feedback: accepts any nonempty text ("feedback received"), refuses an empty one ("feedback is empty").
+    private void feedback(HttpExchange ex, Map<String, String> q) throws IOException {
+        if (q.getOrDefault("content", "").trim().isEmpty())
+            send(ex, 200, XML, result("1", "\u53cd\u9988\u5185\u5bb9\u4e3a\u7a7a"));
+        else
+            send(ex, 200, XML, result("0", "\u53cd\u9988\u5df2\u6536\u5230"));
     }
 
     // csl/aur: the account file holds "phone password" lines; the app sends the MD5 hex of the password.

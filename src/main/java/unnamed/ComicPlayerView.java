@@ -17,19 +17,15 @@ import java.io.InputStream;
 /**
  * The reader's page view: the page image with its "n/N" page number. A swipe or a tap on the left
  * or right third turns the page, a tap in the middle shows the panels, and a tap while they are
- * shown hides them. In auto-play mode the page turns every AUTO_PLAY_DELAY ms.
+ * shown hides them.
  */
 public class ComicPlayerView extends FrameLayout
 {
-  // setMode values
-  public static final int MODE_AUTO = 1;
-  public static final int MODE_MANUAL = 2;
-  static final long AUTO_PLAY_DELAY = 5000L;
-
   public PageTurner pageController;
   public CatalogView catalogView;
-  // 0 = show the current page again, 1 = restart the auto-play timing, 2 = auto-play page turn
-  public Handler playerHandler;
+  // Its messages (0 after a catalog seek, 1 for auto play) need nothing: seekToPage shows the page
+  // at once, and the reader has no auto play, so autoPlayEnabled stays false.
+  public Handler playerHandler = new Handler();
   public boolean autoPlayEnabled = false;
   final ComiclivePlayerActivity activity;
   private final StateListener stateListener;
@@ -51,7 +47,6 @@ public class ComicPlayerView extends FrameLayout
     this.pageNumberText.setBackgroundColor(0x80000000);
     this.pageNumberText.setPadding(8, 2, 8, 2);
     addView(this.pageNumberText, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT));
-    this.playerHandler = new ComicPlayerHandler(this);
     this.pageController = new PageTurner(this);
     applySettings();
   }
@@ -69,28 +64,14 @@ public class ComicPlayerView extends FrameLayout
     this.stateListener.onStateChanged(this, 2, true);
   }
 
+  // Mode 2, manual paging, is the only mode there is.
   public void setMode(int mode)
   {
-    this.autoPlayEnabled = (mode == MODE_AUTO);
-    refreshState();
   }
 
-  // Auto play runs only while the reader is on screen; anything else stops its timer.
+  // Nothing runs in the background to stop when the catalog covers the reader.
   public void refreshState()
   {
-    this.playerHandler.removeMessages(2);
-    if ((this.autoPlayEnabled) && (this.activity.viewState == 2))
-      this.playerHandler.sendEmptyMessageDelayed(2, AUTO_PLAY_DELAY);
-  }
-
-  // Auto play's page turn; it stops at the last page.
-  final void autoTurn()
-  {
-    if (this.pageController.getCurrentPage() < this.pageController.getPageCount() - 1)
-    {
-      this.pageController.turnPage(1);
-      refreshState();
-    }
   }
 
   final void showPage()
@@ -137,29 +118,24 @@ public class ComicPlayerView extends FrameLayout
       return;
     int width = getWidth();
     int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-    boolean turned = false;
     if ((Math.abs(dx) > width / 8) && (Math.abs(dx) > Math.abs(dy)))
     {
       // a swipe to the left brings the next page
-      turned = this.pageController.turnPage(dx < 0.0F ? 1 : -1);
+      this.pageController.turnPage(dx < 0.0F ? 1 : -1);
     }
     else if ((Math.abs(dx) <= slop) && (Math.abs(dy) <= slop))
     {
       if (x < width / 3)
-        turned = this.pageController.turnPage(-1);
+        this.pageController.turnPage(-1);
       else if (x > width * 2 / 3)
-        turned = this.pageController.turnPage(1);
+        this.pageController.turnPage(1);
       else
         this.activity.playerPageController.showPanels();
     }
-    if ((turned) && (this.autoPlayEnabled))
-      this.playerHandler.sendEmptyMessage(1);
   }
 
   public void release()
   {
-    this.autoPlayEnabled = false;
-    this.playerHandler.removeCallbacksAndMessages(null);
     this.pageController.release();
     this.pageImage.setImageDrawable(null);
   }

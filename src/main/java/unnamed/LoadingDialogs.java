@@ -66,7 +66,7 @@ public class LoadingDialogs {
 	 * Runs the request (its params appended to the query) with the gateway proxy when useProxy and
 	 * the connect mode ask for it; force starts a thread past the pool limit. The answer is kept
 	 * under cacheKey when given, then parsed (parseXml) or handed on as text; a failed request
-	 * gives onResult(null) after the request's retries.
+	 * gives onResult(null).
 	 */
 	public void execute(HttpRequest req, String cacheKey, boolean useProxy, boolean force,
 			boolean parseXml) {
@@ -77,11 +77,11 @@ public class LoadingDialogs {
 			url.append(url.indexOf("?") < 0 ? '?' : '&').append(name).append('=')
 					.append(URLEncoder.encode((String) params.get(name)));
 		}
-		send(url.toString(), req, cacheKey, useProxy, force, parseXml, req.getRetryCount());
+		send(url.toString(), req, cacheKey, useProxy, force, parseXml);
 	}
 
 	private void send(final String url, final HttpRequest req, final String cacheKey,
-			final boolean useProxy, final boolean force, final boolean parseXml, final int retries) {
+			final boolean useProxy, final boolean force, final boolean parseXml) {
 		int networkType = getNetworkType(context);
 		if (networkType != 4 && networkType != 0)
 			AppConstants.connectMode = networkType == ModeConstants.CMWAP
@@ -113,10 +113,6 @@ public class LoadingDialogs {
 			private void finish(final ModeConstants request, final byte[] data) {
 				if (request.isCanceled())
 					return;
-				if (data == null && retries > 0) {
-					send(url, req, cacheKey, useProxy, force, parseXml, retries - 1);
-					return;
-				}
 				handler.post(new Runnable() {
 					public void run() {
 						if (!request.isCanceled())

@@ -83,14 +83,11 @@ public class PageTurner
     return this.interactionLocked;
   }
 
-  // A page turn by the user, step +1 next or -1 previous: false when locked or at the end.
-  boolean turnPage(int step)
+  // A page turn by the user, step +1 next or -1 previous; none when locked or at the end.
+  void turnPage(int step)
   {
-    int page = this.currentPage + step;
-    if ((this.interactionLocked) || (page < 0) || (page >= this.pages.size()))
-      return false;
-    seekToPage(page);
-    return true;
+    if (!this.interactionLocked)
+      seekToPage(this.currentPage + step);
   }
 
   Bitmap decodePage(int page)

@@ -23,11 +23,9 @@ public class RequestQueue {
 	}
 
 	/**
-	 * force starts a thread past the pool limit; clearPending drops the queued requests first.
+	 * force starts a thread past the pool limit.
 	 */
 	public void addRequest(ModeConstants request, boolean force, boolean clearPending) {
-		if (clearPending)
-			pool.clearPending();
 		requests.addElement(request);
 		pool.execute(new RequestRunnable(this, request), force);
 	}

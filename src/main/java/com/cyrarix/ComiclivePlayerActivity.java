@@ -211,7 +211,7 @@ public class ComiclivePlayerActivity extends Activity
 		release();
 	}
 
-	/** Stops auto play and frees the pages; the position is saved first. */
+	/** Frees the pages; the position is saved first. */
 	public void release() {
 		stopped = true;
 		saveLastRead();

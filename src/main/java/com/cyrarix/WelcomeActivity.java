@@ -85,12 +85,6 @@ public class WelcomeActivity extends Activity {
 	}
 
 	@Override
-	public void finish() {
-		handler.removeMessages(4);
-		super.finish();
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeMessages(1);

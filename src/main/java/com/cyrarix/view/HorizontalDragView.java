@@ -158,14 +158,14 @@ public class HorizontalDragView extends ViewGroup {
     }
 
     /**
-     * Children are cast to ImageView, so every page must be one. Focus goes to child 0 only when
+     * Pages are any views (the book page's banner items). Focus goes to child 0 only when
      * the current page and child 1 both exist.
      */
     private void focusFirstChild() {
-        final ImageView v1 = (ImageView) getChildAt(currentPage);
-        final ImageView v2 = (ImageView) getChildAt(1);
+        final View v1 = getChildAt(currentPage);
+        final View v2 = getChildAt(1);
         if ((v1 != null) && (v2 != null)) {
-            ((ImageView) getChildAt(0)).requestFocus();
+            getChildAt(0).requestFocus();
         }
     }
 
