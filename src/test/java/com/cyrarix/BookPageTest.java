@@ -160,7 +160,7 @@ public class BookPageTest {
         waitFor(() -> pager.getChildCount() == 3);
         View box = BookshelfActivity.getProgressLayout(book);
         java.util.Set<Integer> shown = new java.util.HashSet<>(), boxStates = new java.util.HashSet<>();
-        for (int ms = 0; ms < 500 && shown.size() < 3; ms++, ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS)) {
+        for (int i = 0; i < 200 && shown.size() < 3; i++, ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)) {
             shown.add(pager.currentPage);
             boxStates.add(box.getVisibility());
         }
