@@ -84,10 +84,11 @@ public class StubServer {
             switch (path) {
                 case "category/rescontent": bookPage(ex, q); break;
                 case "auth/sub/xml": auth(ex, q); break;
-                // billing: "order done" / "order failed: unpaid", "unsubscribed" / "unsubscribe failed: unpaid"
+                // billing: "order done" / "order failed: unpaid", "unsubscribed" / "unsubscribe failed: unpaid",
+                // whole book: "whole-book order done" / "whole-book order failed: unpaid"
                 case "order/spr": billing(ex, "\u8ba2\u8d2d\u6210\u529f", "\u8ba2\u8d2d\u5931\u8d25\uff1a\u672a\u4ed8\u8d39"); break;
                 case "orderx/unspx": billing(ex, "\u9000\u8ba2\u6210\u529f", "\u9000\u8ba2\u5931\u8d25\uff1a\u672a\u4ed8\u8d39"); break;
-                case "subscribecs/scsx": billing(ex, "\u8ba2\u8d2d\u6210\u529f", "\u8ba2\u8d2d\u5931\u8d25\uff1a\u672a\u4ed8\u8d39"); break;
+                case "subscribecs/scsx": billing(ex, "\u6574\u672c\u8ba2\u8d2d\u6210\u529f", "\u6574\u672c\u8ba2\u8d2d\u5931\u8d25\uff1a\u672a\u4ed8\u8d39"); break;
                 case "combopackagex/infox": send(ex, 200, XML, withHost(ex, read("orders.xml"))); break;
                 case "advertisementx/listx": send(ex, 200, XML, withHost(ex, read("banners.xml"))); break;
                 case "feedback": feedback(ex, q); break;

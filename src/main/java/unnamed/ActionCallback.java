@@ -49,7 +49,7 @@ public final class ActionCallback implements ActionListener {
         // Stores "false" under the same key ConfirmClickListener reads, so its phone check applies
         // again. Then turns off FileHelper and exits.
         BookmarkDbHelper bookmarkdbhelper = new BookmarkDbHelper(activity, 4);
-        bookmarkdbhelper.putValue(BookmarkDbHelper.PREF_KEY, "false");
+        bookmarkdbhelper.putValue(BookmarkDbHelper.loginStateKey, "false");
         bookmarkdbhelper.close();
         FileHelper.getInstance(activity).setEnabled(false);
         MyApplication.getInstance().exitApp();

@@ -17,9 +17,8 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
 	public static final String KEY_PASSWORD = "password";
 	public static final String KEY_REMEMBER_PASSWORD = "rememberPassword";
 	public static final String KEY_AUTO_LOGIN = "autoLogin";
-	// the login state ("true"/"false"), under both names
-	public static final String PREF_KEY = "loginState";
-	public static final String loginStateKey = PREF_KEY;
+	// the login state ("true"/"false")
+	public static final String loginStateKey = "loginState";
 	private static final String KEY_USER = "user";
 
 	private static final String COLUMNS = " (_id INTEGER PRIMARY KEY AUTOINCREMENT, comicid TEXT,"

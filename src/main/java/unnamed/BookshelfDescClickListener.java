@@ -19,7 +19,7 @@ public class BookshelfDescClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramAnonymousView) {
-        // position must still index promotionList at click time, and that entry must hold a
+        // position must still index bannerItems at click time, and that entry must hold a
         // non-null desgotoUrl string.
         String str = ((String) ((HashMap) activity.bannerItems.get(position)).get("desgotoUrl")).trim();
         Intent localIntent = new Intent(activity, MoreContentActivity.class);

@@ -56,13 +56,13 @@ public final class BookshelfHandler extends Handler {
             // banners.
             case 23:
                 BookshelfActivity.setKeepState(activity, true);
-                // The index wraps to 0 at the list size or below zero before showing; nextBanner
+                // The index wraps to 0 at the list size or below zero before showing; incrementSavedPosition
                 // advances it afterwards.
                 if (BookshelfActivity.getSavedPosition(activity) == activity.bannerItems
                         .size()
                         || BookshelfActivity.getSavedPosition(activity) < 0)
                     BookshelfActivity.setSavedPosition(activity, 0);
-                // With hideBanner set, the view stays hidden but the cycle keeps running.
+                // With tipClosed set, the view stays hidden but the cycle keeps running.
                 if (!AppConstants.tipClosed)
                     BookshelfActivity.getProgressLayout(activity).setVisibility(View.VISIBLE);
                 BookshelfActivity.getChapterPager(activity)
@@ -94,7 +94,7 @@ public final class BookshelfHandler extends Handler {
 
             case 46:
                 // Starts the cycle only once. It is skipped offline, when already started or when
-                // banners are off. It resumes in the phase bannerShowing records.
+                // banners are off. It resumes in the phase keepState records.
                 if (LoadingDialogs.getNetworkType(activity) == ModeConstants.MODE_OFFLINE
                         || BookshelfActivity.isActionPending(activity)
                         || !AppConstants.chaptersLoaded)
@@ -113,7 +113,7 @@ public final class BookshelfHandler extends Handler {
                 break;
 
             case 38:
-                // Picks the opposite of layoutMode: 0 gives 1, any other value gives 0.
+                // Picks the opposite of lastState: 0 gives 1, any other value gives 0.
                 if (AppConstants.lastState == 0) {
                     BookshelfActivity.sortMode = 1;
                 } else {

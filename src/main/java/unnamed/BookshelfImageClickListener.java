@@ -19,7 +19,7 @@ public class BookshelfImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramAnonymousView) {
-        // position must still index promotionList at click time, and that entry must hold a
+        // position must still index bannerItems at click time, and that entry must hold a
         // non-null imggotoUrl string.
         String str = ((String) ((HashMap) activity.bannerItems.get(position)).get("imggotoUrl")).trim();
         Intent localIntent = new Intent(activity, MoreContentActivity.class);

@@ -37,7 +37,7 @@ public class BookshelfItemClickListener implements AdapterView.OnItemClickListen
             BookshelfActivity.setNeedsRefresh(activity, true);
             ListViewUtils.deleteCacheFile(activity, "info.xml");
             CategoryRequest request = new CategoryRequest(Objects.requireNonNull(new RequestParams()));
-            request.categoryId = AppConstants.comicId;
+            request.categoryId = AppConstants.bookshelfUrl;
             request.pageNum = "1";
             request.pageSize = "100";
             activity.orderFlow.showProgressDialog("正在请求数据,稍候...", true, true, false, true);

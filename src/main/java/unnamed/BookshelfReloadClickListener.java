@@ -13,9 +13,7 @@ public final class BookshelfReloadClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View paramAnonymousView) {
-        // Calls prepareReload first, then requests the bookshelf again from
-        // AppConstants.bookshelfUrl.
+        // Re-reads the book info and toggles selection mode.
         BookshelfActivity.callRefreshChapters(activity);
-        // ListViewUtils.loadBookshelf(AppConstants.bookshelfUrl, activity);
     }
 }

@@ -13,8 +13,7 @@ public final class BookshelfRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramAnonymousView) {
-        // Same steps as the reload button: prepareReload, then a fresh bookshelf request.
+        // Same steps as the reload button.
         BookshelfActivity.callRefreshChapters(activity);
-        // ListViewUtils.loadBookshelf(AppConstants.bookshelfUrl, activity);
     }
 }

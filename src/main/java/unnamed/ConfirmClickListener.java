@@ -21,7 +21,7 @@ public final class ConfirmClickListener implements android.view.View.OnClickList
         int mode = LoadingDialogs.getNetworkType(activity);
         BookmarkDbHelper dbHelper = new BookmarkDbHelper(activity, 4);
         String cartoon_err = dbHelper
-                .getValue(BookmarkDbHelper.PREF_KEY);
+                .getValue(BookmarkDbHelper.loginStateKey);
         // A stored "true" or Wi-Fi mode opens the page directly. Otherwise a phone number is
         // required: null, empty, "null" and the all-zeros value count as missing and show dialog
         // 34.

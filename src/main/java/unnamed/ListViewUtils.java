@@ -21,7 +21,7 @@ public class ListViewUtils {
 	/**
 	 * Reads the app's info from the named file (files dir or asset), else from the book asset
 	 * content.xml: id -> comicId (also bookshelfUrl, the id the book list is asked by), title ->
-	 * contentName, and bookshelfUrl, cm, scm when the file has them.
+	 * contentName, and cm, scm when the file has them.
 	 */
 	public static void loadInfo(Context context, String name) {
 		byte[] data = FileHelper.readBytes(context, name);
@@ -32,7 +32,6 @@ public class ListViewUtils {
 		try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new ByteArrayInputStream(data), "UTF-8");
-			String url = null;
 			while (parser.next() != XmlPullParser.END_DOCUMENT) {
 				if (parser.getEventType() != XmlPullParser.START_TAG || parser.getDepth() != 2)
 					continue;
@@ -41,14 +40,12 @@ public class ListViewUtils {
 					AppConstants.comicId = parser.nextText();
 				else if ("title".equals(tag))
 					AppConstants.contentName = parser.nextText();
-				else if ("bookshelfUrl".equals(tag))
-					url = parser.nextText();
 				else if ("cm".equals(tag))
 					AppConstants.cm = parser.nextText();
 				else if ("scm".equals(tag))
 					AppConstants.scm = parser.nextText();
 			}
-			AppConstants.bookshelfUrl = url != null ? url : AppConstants.comicId;
+			AppConstants.bookshelfUrl = AppConstants.comicId;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -79,7 +76,9 @@ public class ListViewUtils {
 	public static void prepareLoginRequest(Context context, HttpRequest request, String account,
 			boolean showProgress) {
 		request.tag = account;
-		request.addParam("userID", account);
+		// the captcha step's url has no userID of its own
+		if (request.getUrl().indexOf("userID=") < 0)
+			request.addParam("userID", account);
 	}
 
 	// true while a data or login request is queued or running

@@ -21,13 +21,11 @@ import java.util.ArrayList;
 public class PageSwitchListener implements View.OnClickListener, DialogInterface.OnDismissListener {
     public FixedWidthDialog dialog;
     final BookshelfActivity activity;
-    final ArrayList chapterGroups;
     final ActionListener listener;
     private MyViewFlipper flipper;
 
     public PageSwitchListener(BookshelfActivity activity, ArrayList chapterGroups, ActionListener listener) {
         this.activity = activity;
-        this.chapterGroups = chapterGroups;
         this.listener = listener;
         View view = LayoutInflater.from(activity).inflate(R.layout.exit_dialog, null);
         flipper = (MyViewFlipper) view.findViewById(R.id.exit_flipper);

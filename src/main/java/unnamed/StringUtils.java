@@ -97,7 +97,8 @@ public class StringUtils {
 	}
 
 	/**
-	 * URL-safe Base64 of the UTF-8 id, without padding.
+	 * URL-safe Base64 of the UTF-8 id, without padding (the code does not give the share link's own
+	 * encoding; this is the plainest the link can carry).
 	 */
 	public static String encodeId(String id) {
 		try {

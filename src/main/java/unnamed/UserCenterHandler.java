@@ -56,7 +56,7 @@ public final class UserCenterHandler
       }
       else if (!UserCenterActivity.isCanceled(this.activity))
       {
-        // Logout clears the global user id, name and token before the state is saved.
+        // Logout clears the global user id, name, token and phone before the state is saved.
         AppConstants.userId = "-1";
         AppConstants.userName = null;
         AppConstants.userToken = null;

@@ -6,9 +6,11 @@ import android.os.Parcel;
 import com.cyrarix.comic.control.NodeInfo;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,20 +20,26 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
+    @Before
+    public void setUp() throws Exception {
+        com.cyrarix.AppState.reset();
+    }
 
     @Test
     public void threadPoolQueuesPastItsMaximumAndReusesTheIdleWorker() throws Exception {
         ThreadPool pool = new ThreadPool(0, 2, 1, 5);
         final CountDownLatch gate = new CountDownLatch(1), done = new CountDownLatch(3);
-        final List<Thread> ran = new ArrayList<>();
-        Runnable task = () -> { synchronized (ran) { ran.add(Thread.currentThread()); } done.countDown(); };
+        final List<Thread> ran = Collections.synchronizedList(new ArrayList<>());
+        Runnable task = () -> { ran.add(Thread.currentThread()); done.countDown(); };
         pool.execute(() -> { try { gate.await(); } catch (InterruptedException e) { } task.run(); }, false);
         pool.execute(task, false);
-        Thread.sleep(100);
+        assertEquals(1, pool.activeCount); // the second task waits: no thread past the maximum
         assertTrue(ran.isEmpty());
         gate.countDown();
-        Thread.sleep(100);
-        pool.execute(task, false);
+        com.cyrarix.AppState.waitFor(() -> ran.size() == 2);
+        Thread worker = ran.get(0);
+        com.cyrarix.AppState.waitFor(() -> worker.getState() == Thread.State.TIMED_WAITING); // idle, waiting for work
+        pool.execute(() -> task.run(), false); // a new task object
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(1, pool.activeCount);
         assertTrue(ran.get(0) == ran.get(1) && ran.get(1) == ran.get(2));

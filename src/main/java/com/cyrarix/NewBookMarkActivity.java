@@ -319,8 +319,8 @@ public class NewBookMarkActivity extends Activity{
 
 		listView.setOnItemClickListener(new NewBookMarkItemClickListener(this));
 		listView.setOnItemLongClickListener(new NewBookMarkItemLongClickListener(this));
-		// Only the most recently created list is kept here. deleteBookmark later edits whichever
-		// list this holds.
+		// The long-pressed list replaces this (NewBookMarkItemLongClickListener); deleteBookmark
+		// edits it.
 		this.currentListView = listView;
 
 		return listView;

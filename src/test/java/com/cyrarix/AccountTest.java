@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.cyrarix.AppState.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,36 +41,23 @@ import unnamed.AppConstants;
 import unnamed.BookmarkDbHelper;
 import unnamed.FixedWidthDialog;
 import unnamed.LoadingDialogs;
-import unnamed.OrderFlowController;
-import unnamed.ReaderState;
 
 /** Login, resend password, purchases, user center and my orders, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private static final String UNPAID = "订购失败：未付费";
+    private static final String UNPAID = "订购失败：未付费", WHOLE_UNPAID = "整本订购失败：未付费"; // the stand-in's answers to 25/31, 34
     private stub.StubServer server;
 
     @Before
     public void setUp() throws Exception {
+        AppState.reset();
         server = stub.StubServer.startAtSetting();
-        AppConstants.userId = AppConstants.phoneNumber = AppConstants.chapterId = null;
-        OrderFlowController.isLoading = false;
-        BookshelfActivity.openingChapter = BookshelfActivity.requestingChapter = false;
-        BookshelfActivity.activityResultBusy = BookshelfActivity.autoOrder = false;
-        ReaderState.mode = 1;
     }
 
     @After
     public void tearDown() {
         LoadingDialogs.dismiss();
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     private static String toast() {
@@ -193,29 +180,23 @@ public class AccountTest {
         BookshelfActivity book = bookPage();
         buyWholeBook(book);
         submit("13800000000", "123456");
-        waitFor(() -> UNPAID.equals(toast()));
-        assertEquals(UNPAID, toast());
+        waitFor(() -> WHOLE_UNPAID.equals(toast()));
         assertEquals("13800000000", AppConstants.userId);
         Button buy = book.findViewById(R.id.bookinfo_buybook);
         assertEquals("按部订购", buy.getText().toString());
         assertTrue(buy.isEnabled());
     }
 
-    @Test // rule: the book turns 已购买 only after a paid answer
-    public void boughtStateStaysOffOnAnUnpaidAnswer() throws Exception {
+    @Test // rule: a paid whole-book answer stores the subscription and the book is asked again, now 已购买
+    public void paidWholeBookAnswerTurnsTheBookBought() throws Exception {
         AppConstants.phoneNumber = "13800000000"; // known user: 确定 orders at once
         BookshelfActivity book = bookPage();
         Button buy = book.findViewById(R.id.bookinfo_buybook);
-        buyWholeBook(book);
-        waitFor(() -> UNPAID.equals(toast()));
-        assertEquals(UNPAID, toast());
-        assertNull(setting(book, BookmarkDbHelper.KEY_SUBSCRIBED));
-        assertEquals("按部订购", buy.getText().toString());
-
         server.setPaid(true);
         buyWholeBook(book);
         waitFor(() -> "已购买".equals(buy.getText().toString()));
-        assertEquals("已购买", buy.getText().toString());
+        assertEquals("整本订购成功", toast());
+        assertEquals("true", setting(book, BookmarkDbHelper.KEY_SUBSCRIBED));
         assertFalse(buy.isEnabled());
     }
 

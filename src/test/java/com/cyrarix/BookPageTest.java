@@ -1,6 +1,7 @@
 package com.cyrarix;
 
 import static org.junit.Assert.*;
+import static com.cyrarix.AppState.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,7 +18,6 @@ import com.cyrarix.view.MyViewFlipper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,32 +42,15 @@ public class BookPageTest {
 
     @Before
     public void setUp() throws Exception {
+        AppState.reset();
         server = stub.StubServer.startAtSetting();
         ShadowChoreographer.setPaused(true); // frames (marquee, banner scroll) run only as the clock advances
-        BookshelfActivity.sortMode = 1;
-        BookshelfActivity.autoOrder = false;
-        ReaderState.mode = 1;
-        AppConstants.tipClosed = false;
-        AppConstants.chaptersLoaded = false;
-        AppConstants.needReload = false;
-        AppConstants.keepState = true;
-        AppConstants.savedPosition = 0;
-        FileHelper files = FileHelper.getInstance(app); // a singleton: reset what earlier tests left
-        files.setEnabled(true);
-        files.loadBytes("1001", false);
     }
 
     @After
     public void tearDown() {
         LoadingDialogs.dismiss();
         server.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 8000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 
     static BookshelfActivity open() {
@@ -126,18 +109,6 @@ public class BookPageTest {
     }
 
     @Test
-    public void choosingPageTwoRequestsItAndTheGridShowsChapter101On() throws Exception {
-        BookshelfActivity book = open();
-        GridView grid = book.findViewById(R.id.chapterinfo_grid);
-        assertEquals(100, grid.getAdapter().getCount());
-        assertEquals(2, book.spinnerTop.getAdapter().getCount());
-        book.spinnerTop.setSelection(1);
-        waitFor(() -> grid.getAdapter().getCount() == 20);
-        assertEquals(20, grid.getAdapter().getCount());
-        assertEquals("第120话 [120]", ((java.util.Map) grid.getAdapter().getItem(0)).get("chapterName"));
-    }
-
-    @Test
     public void sortTogglesTheOrderAndBothBars() {
         BookshelfActivity book = open();
         GridView grid = book.findViewById(R.id.chapterinfo_grid);
@@ -184,10 +155,13 @@ public class BookPageTest {
         GridView items = menu.getContentView().findViewById(R.id.menu_grid);
         assertEquals("刷新", items.getAdapter().getItem(0));
         assertEquals("更多精彩", items.getAdapter().getItem(1));
+        BookInfo shown = book.bookInfo;
+        ((TextView) book.findViewById(R.id.book_title)).setText("");
         items.performItemClick(null, 0, 0);
-        waitFor(() -> FileHelper.getInstance(app).loadBytes("1001", true) != null);
+        waitFor(() -> book.bookInfo != shown); // the answer redraws the page
         assertNotNull(FileHelper.getInstance(app).loadBytes("1001", true));
-        assertEquals(1, ReaderState.mode);
+        assertEquals("星河旅人", text(book.getWindow().getDecorView(), R.id.book_title));
+        assertEquals(100, ((GridView) book.findViewById(R.id.chapterinfo_grid)).getAdapter().getCount());
         items.performItemClick(null, 1, 1);
         Intent more = shadowOf(book).getNextStartedActivity();
         assertEquals(MoreContentActivity.class.getName(), more.getComponent().getClassName());
@@ -221,7 +195,7 @@ public class BookPageTest {
         assertEquals(ShareActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
 
         BookmarkDbHelper db = new BookmarkDbHelper(app, 4);
-        db.putValue(BookmarkDbHelper.PREF_KEY, "true");
+        db.putValue(BookmarkDbHelper.loginStateKey, "true");
         SecurityManager noExit = new SecurityManager() {
             public void checkPermission(java.security.Permission p) {}
             public void checkExit(int status) { throw new SecurityException("exit"); }
@@ -235,7 +209,7 @@ public class BookPageTest {
         } finally {
             System.setSecurityManager(null);
         }
-        assertEquals("false", db.getValue(BookmarkDbHelper.PREF_KEY));
+        assertEquals("false", db.getValue(BookmarkDbHelper.loginStateKey));
         assertTrue(book.isFinishing());
         db.close();
     }

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.After;
@@ -24,14 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppConstants;
 import unnamed.BookmarkDbHelper;
 import unnamed.DatabaseHelper;
 import unnamed.FileHelper;
 import unnamed.LoadingDialogs;
-import unnamed.OrderFlowController;
 
 /** Issue 7: the bookmarks screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +37,10 @@ public class BookmarksTest {
 
     @Before
     public void setUp() throws Exception {
+        AppState.reset();
         server = stub.StubServer.startAtSetting();
-        BookshelfActivity.openingChapter = false;
-        BookshelfActivity.requestingChapter = false;
-        OrderFlowController.isLoading = false;
         AppConstants.comicId = "1001";
         AppConstants.contentName = "星河旅人";
-        AppConstants.chapterId = null;
     }
 
     @After
@@ -108,7 +102,7 @@ public class BookmarksTest {
     // job 2: a downloaded chapter opens from its file, another through the order flow, both at the page
     @Test
     public void tapOpensTheChapterAtItsPage() throws Exception {
-        FileHelper.getInstance(RuntimeEnvironment.getApplication());
+        FileHelper.getInstance(RuntimeEnvironment.getApplication()); // sets the files dir of chapter paths
         String path = FileHelper.getChapterPath("1001", "2");
         new FileOutputStream(path).close();
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
@@ -126,11 +120,8 @@ public class BookmarksTest {
         assertEquals("4", local.getStringExtra("pageNum"));
 
         l.performItemClick(row(a, 0, 1), 1, 1);
-        Intent online = null;
-        for (long end = System.currentTimeMillis() + 8000; online == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper();
-            online = shadowOf(a).getNextStartedActivity();
-        }
+        AppState.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent online = shadowOf(a).getNextStartedActivity();
         assertEquals("1", online.getStringExtra("chapterId"));
         assertTrue(online.getStringExtra("link").endsWith("/spm/files/chapters/1.zip"));
         assertEquals("2", online.getStringExtra("pageNum"));

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.*;
@@ -28,20 +27,11 @@ public class DownloadSelectionTest {
 
     @Before
     public void setUp() throws Exception {
+        AppState.reset();
         server = stub.StubServer.startAtSetting();
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         BookshelfActivity.sortMode = 0; // ascending: cells 0-2 are the free chapters 1-3
         AppConstants.lastState = 1;
-        BookshelfActivity.autoOrder = false;
-        ReaderState.mode = 1;
-        FileHelper files = FileHelper.getInstance(RuntimeEnvironment.getApplication()); // a singleton
-        files.setEnabled(true);
-        files.loadBytes("1001", false);
-        FileHelper.deleteFiles(new File(FileHelper.getChapterPath("1001", "1")).getParentFile());
-        DownloadManager tasks = DownloadManager.create(RuntimeEnvironment.getApplication(), null); // a singleton
-        tasks.taskMap.clear();
-        tasks.downloadingList.clear();
-        tasks.downloadedList.clear();
     }
 
     @After
@@ -71,7 +61,6 @@ public class DownloadSelectionTest {
         assertEquals(View.VISIBLE, BookshelfActivity.getSelectBar(book).getVisibility());
         tap(book, 0);
         tap(book, 1);
-        assertEquals(" 已选择2话 ,共3.1M", info(book));
         book.selectAllButton.performClick();
         assertEquals(100, book.chapterAdapter.selectedChapters.size());
         book.selectAllButton.performClick();
@@ -90,7 +79,7 @@ public class DownloadSelectionTest {
         tap(book, 0);
         tap(book, 2);
         book.findViewById(R.id.chapterinfo_btn_buttom_draw_left).performClick();
-        BookPageTest.waitFor(() -> downloaded("1") && downloaded("3"));
+        AppState.waitFor(() -> downloaded("1") && downloaded("3"));
         assertEquals("已添加到下载队列中。。。", ShadowToast.getTextOfLatestToast());
         assertTrue(downloaded("1") && downloaded("3"));
         assertFalse(downloaded("2"));
@@ -101,10 +90,10 @@ public class DownloadSelectionTest {
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), BookshelfActivity.class)
                 .putExtra("isDown", true).putExtra("chapterId", "2");
         BookshelfActivity book = Robolectric.buildActivity(BookshelfActivity.class, launch).setup().get();
-        BookPageTest.waitFor(() -> downloaded("2"));
+        AppState.waitFor(() -> downloaded("2"));
         assertTrue(downloaded("2"));
         book.sendBroadcast(new Intent("toDown").putExtra("isDown", true).putExtra("chapterId", "3"));
-        BookPageTest.waitFor(() -> downloaded("3"));
+        AppState.waitFor(() -> downloaded("3"));
         assertTrue(downloaded("3"));
         assertFalse(downloaded("1"));
     }

@@ -3,6 +3,7 @@ package com.cyrarix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.cyrarix.AppState.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.widget.GridView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +28,6 @@ import unnamed.DatabaseHelper;
 import unnamed.DownloadManager;
 import unnamed.FileHelper;
 import unnamed.LoadingDialogs;
-import unnamed.OrderFlowController;
-import unnamed.ReaderState;
 
 /** Issue 6 jobs 4-5: the download manager screen and opening a downloaded chapter. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,18 +38,12 @@ public class DownloadsTest {
 
     @Before
     public void setUp() throws Exception {
+        AppState.reset();
         server = stub.StubServer.startAtSetting();
-        BookshelfActivity.openingChapter = false;
-        BookshelfActivity.requestingChapter = false;
         BookshelfActivity.sortMode = 0;
-        OrderFlowController.isLoading = false;
-        ReaderState.mode = 1;
         book = Robolectric.buildActivity(BookshelfActivity.class).setup().get();
         waitFor(() -> book.bookInfo != null && book.bookInfo.chapters.size() == 100);
         dm = DownloadManager.create(book, book);
-        dm.taskMap.clear();
-        dm.downloadingList.clear();
-        dm.downloadedList.clear();
     }
 
     @After
@@ -59,13 +51,6 @@ public class DownloadsTest {
         LoadingDialogs.dismiss();
         if (server != null)
             server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 8000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** Queues the book's chapters at these indexes through the manager. */

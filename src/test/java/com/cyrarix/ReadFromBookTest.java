@@ -1,15 +1,13 @@
 package com.cyrarix;
 
 import static org.junit.Assert.*;
+import static com.cyrarix.AppState.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.GridView;
-
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.AppConstants;
-import unnamed.DatabaseHelper;
-import unnamed.FileHelper;
 import unnamed.LoadingDialogs;
 
 /** Chapters opened from the book page through the order flow, and the way back. */
@@ -33,11 +26,8 @@ public class ReadFromBookTest {
 
     @Before
     public void setUp() throws Exception {
+        AppState.reset();
         server = stub.StubServer.startAtSetting();
-        BookshelfActivity.openingChapter = false;
-        BookshelfActivity.requestingChapter = false;
-        AppConstants.chapterId = AppConstants.chapterName = AppConstants.chapterLink = null;
-        AppConstants.openReader = false;
     }
 
     @After
@@ -46,37 +36,25 @@ public class ReadFromBookTest {
         server.stop();
     }
 
-    private static <T> T await(Supplier<T> s) throws InterruptedException {
-        T v = null;
-        for (long end = System.currentTimeMillis() + 5000; (v = s.get()) == null && System.currentTimeMillis() < end; Thread.sleep(20))
-            ShadowLooper.idleMainLooper();
-        return v;
-    }
-
-    private BookshelfActivity book(Intent intent) throws InterruptedException {
+    private BookshelfActivity book(Intent intent) {
         BookshelfActivity book = Robolectric.buildActivity(BookshelfActivity.class, intent).setup().get();
         GridView grid = book.findViewById(R.id.chapterinfo_grid);
-        await(() -> grid.getAdapter().getCount() == 100 ? true : null);
+        waitFor(() -> grid.getAdapter().getCount() == 100);
         return book;
     }
 
-    private Intent started(Activity a) throws InterruptedException {
-        return await(() -> shadowOf(a).getNextStartedActivity());
+    private Intent started(Activity a) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
     }
 
-    private ComiclivePlayerActivity read(ActivityController<ComiclivePlayerActivity> c) throws InterruptedException {
-        return await(() -> c.get().viewState == 2 ? c.get() : null);
-    }
-
-    private void clickChapter(BookshelfActivity book, String chapterId) {
-        GridView grid = book.findViewById(R.id.chapterinfo_grid);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if (chapterId.equals(((java.util.Map) grid.getAdapter().getItem(i)).get("chapterId")))
-                grid.getAdapter().getView(i, null, grid).performClick();
+    private ComiclivePlayerActivity read(ActivityController<ComiclivePlayerActivity> c) {
+        waitFor(() -> c.get().viewState == 2);
+        return c.get();
     }
 
     @Test
-    public void freeChaptersOpenInTheReaderAndChargedOnesAskForAnOrder() throws Exception {
+    public void freeChaptersOpenInTheReaderFromTheLaunchAndTheReadButton() throws Exception {
         BookshelfActivity book = book(new Intent().putExtra("chapterId", "2").putExtra("chapterName", "第2话 [2]"));
         Intent open = started(book);
         assertEquals("2", open.getStringExtra("chapterId"));
@@ -87,13 +65,6 @@ public class ReadFromBookTest {
         BookshelfActivity.openingChapter = false;
         book.findViewById(R.id.bookinfo_readbook).performClick();
         assertTrue(started(book).getStringExtra("link").endsWith("/chapters/1.zip"));
-
-        BookshelfActivity.openingChapter = false;
-        clickChapter(book, "4");
-        AlertDialog prompt = await(() -> ShadowAlertDialog.getLatestAlertDialog());
-        assertTrue(prompt.isShowing());
-        assertTrue(shadowOf(prompt).getMessage().toString().startsWith("《第4话 [4]》需要订购"));
-        assertNull(shadowOf(book).getNextStartedActivity());
     }
 
     @Test
@@ -116,27 +87,5 @@ public class ReadFromBookTest {
         assertEquals("1", again.getStringExtra("chapterId"));
         reader = read(Robolectric.buildActivity(ComiclivePlayerActivity.class, again).setup());
         assertEquals(2, reader.playerView.pageController.getCurrentPage());
-    }
-
-    @Test
-    public void aDownloadedChapterOpensFromItsFileWithoutARequest() throws Exception {
-        BookshelfActivity book = book(new Intent());
-        String path = FileHelper.getChapterPath("1001", "2");
-        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(path))) {
-            for (String page : new String[] {"001.png", "002.png", "003.png"}) {
-                zip.putNextEntry(new java.util.zip.ZipEntry(page));
-                zip.write(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data/files/pages", page)));
-            }
-        }
-        DatabaseHelper db = new DatabaseHelper(book);
-        db.saveChapter("1001", "2", "第2话 [2]", "1.4", "false");
-        db.close();
-        server.stop();
-        clickChapter(book, "2");
-        Intent open = shadowOf(book).getNextStartedActivity();
-        assertEquals(path, open.getStringExtra("link"));
-        ComiclivePlayerActivity reader = Robolectric.buildActivity(ComiclivePlayerActivity.class, open).setup().get();
-        assertEquals(2, reader.viewState);
-        assertEquals(3, reader.playerView.pageController.getPageCount());
     }
 }

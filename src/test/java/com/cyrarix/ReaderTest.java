@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +36,9 @@ public class ReaderTest {
 
     @Before
     public void setUp() throws Exception {
+        AppState.reset();
         server = stub.StubServer.startAtSetting();
         AppConstants.comicId = "1001";
-        ComiclivePlayerActivity.chapterGroups = new ArrayList();
         open("http://" + System.getProperty("comic.server") + "/spm/files/chapters/1.zip");
     }
 
@@ -54,8 +52,7 @@ public class ReaderTest {
         info.pageNum = "0";
         new OrderFlowController(host, null).launchPlayer(info);
         reader = Robolectric.buildActivity(ComiclivePlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        for (long end = System.currentTimeMillis() + 5000; reader.viewState != 2 && System.currentTimeMillis() < end; Thread.sleep(20))
-            ShadowLooper.idleMainLooper();
+        AppState.waitFor(() -> reader.viewState == 2);
         ShadowLooper.idleMainLooper();
     }
 

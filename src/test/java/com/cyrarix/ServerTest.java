@@ -3,6 +3,7 @@ package com.cyrarix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cyrarix.AppState.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.widget.GridView;
 
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.AppConstants;
 import unnamed.LoadingDialogs;
-import unnamed.OrderFlowController;
 
 /** The book page against the stand-in server over loopback: chapter pages and chapter access. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +33,8 @@ public class ServerTest {
 
     @Before
     public void start() throws Exception {
+        AppState.reset();
         server = stub.StubServer.startAtSetting();
-        BookshelfActivity.openingChapter = false;
-        BookshelfActivity.requestingChapter = false;
-        BookshelfActivity.sortMode = 1;
-        OrderFlowController.isLoading = false;
-        AppConstants.needReload = false;
         book = Robolectric.buildActivity(BookshelfActivity.class).setup().get();
         grid = book.findViewById(R.id.chapterinfo_grid);
     }
@@ -78,16 +72,5 @@ public class ServerTest {
             if (name.equals(((HashMap) grid.getAdapter().getItem(i)).get("chapterName")))
                 return grid.getAdapter().getView(i, null, grid);
         throw new AssertionError("no cell " + name);
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }
