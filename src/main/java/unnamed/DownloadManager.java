@@ -134,12 +134,7 @@ public class DownloadManager implements ChapterTaskListener, ResponseListener {
 		}
 		if (task.status == 1 && task.link != null) {
 			report(task);
-			ModeConstants request = new ModeConstants(task.link);
-			request.setConnectMode(AppConstants.connectMode);
-			request.setProxyHost("10.0.0.172");
-			request.setProxyPort(80);
-			request.setHostHeader("x-online-host");
-			request.setUseProxy(true);
+			ModeConstants request = LoadingDialogs.newRequest(task.link, true);
 			request.setTag(task);
 			request.setListener(this);
 			queue.addRequest(request, false, false);

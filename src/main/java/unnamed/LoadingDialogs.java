@@ -86,12 +86,7 @@ public class LoadingDialogs {
 		if (networkType != 4 && networkType != 0)
 			AppConstants.connectMode = networkType == ModeConstants.CMWAP
 					? ModeConstants.ALTERNATE_MODE : ModeConstants.DEFAULT_MODE;
-		ModeConstants request = new ModeConstants(url);
-		request.setConnectMode(AppConstants.connectMode);
-		request.setProxyHost("10.0.0.172");
-		request.setProxyPort(80);
-		request.setHostHeader("x-online-host");
-		request.setUseProxy(useProxy);
+		ModeConstants request = newRequest(url, useProxy);
 		request.setListener(new ResponseListener() {
 			public boolean onStart(RequestQueue owner, ModeConstants request, byte state) {
 				return true;
@@ -122,6 +117,20 @@ public class LoadingDialogs {
 			}
 		});
 		queue.addRequest(request, force, false);
+	}
+
+	/**
+	 * A request for url through the carrier gateway proxy when useProxy and the connect mode ask
+	 * for it.
+	 */
+	public static ModeConstants newRequest(String url, boolean useProxy) {
+		ModeConstants request = new ModeConstants(url);
+		request.setConnectMode(AppConstants.connectMode);
+		request.setProxyHost("10.0.0.172");
+		request.setProxyPort(80);
+		request.setHostHeader("x-online-host");
+		request.setUseProxy(useProxy);
+		return request;
 	}
 
 	private void deliver(HttpRequest req, String cacheKey, boolean parseXml, byte[] data) {

@@ -139,12 +139,7 @@ public class WelcomeActivity extends Activity {
 	/** Fetches the splash image for the next launch; SplashImageCallback saves it. */
 	private void fetchSplash() {
 		final SplashImageCallback callback = new SplashImageCallback(this);
-		ModeConstants request = new ModeConstants(SPLASH_URL);
-		request.setConnectMode(AppConstants.connectMode);
-		request.setProxyHost("10.0.0.172");
-		request.setProxyPort(80);
-		request.setHostHeader("x-online-host");
-		request.setUseProxy(true);
+		ModeConstants request = LoadingDialogs.newRequest(SPLASH_URL, true);
 		request.setListener(new ResponseListener() {
 			public boolean onStart(RequestQueue queue, ModeConstants r, byte state) {
 				return true;
