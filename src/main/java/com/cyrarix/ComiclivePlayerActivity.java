@@ -68,6 +68,8 @@ public class ComiclivePlayerActivity extends Activity
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		MyApplication.getInstance().addActivity(this);
+		// the opening that started this reader is over, and its result is the next one to handle
+		BookshelfActivity.openingChapter = BookshelfActivity.requestingChapter = BookshelfActivity.activityResultBusy = false;
 		Intent intent = getIntent();
 		bookId = intent.getStringExtra("comicId");
 		sourceId = intent.getStringExtra("contentId");
