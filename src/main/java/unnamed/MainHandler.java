@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * holds the loaded drawable; 2, 16, 37: redraw the chapter grid; 9: clear it before a page request;
  * 33: the chapter order prompt (its 确定 sends code 25).
  */
-final class MainHandler extends Handler implements DialogInterface.OnClickListener {
+final class MainHandler extends Handler implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
     final OrderFlowController host;
 
@@ -79,6 +79,7 @@ final class MainHandler extends Handler implements DialogInterface.OnClickListen
                 builder.setMessage(name + "\u9700\u8981\u8ba2\u8d2d\uff0c\u6536\u8d39" + price + "\u5143\uff0c\u662f\u5426\u8ba2\u8d2d \uff1f");
                 builder.setPositiveButton("\u786e\u5b9a", this);
                 builder.setNegativeButton("\u53d6\u6d88", this);
+                builder.setOnCancelListener(this);
                 host.alertDialog = builder.show();
                 AppConstants.pendingDialog = host.alertDialog;
                 break;
@@ -94,5 +95,12 @@ final class MainHandler extends Handler implements DialogInterface.OnClickListen
         dialog.dismiss();
         if (which == DialogInterface.BUTTON_POSITIVE)
             host.requestPurchase(AppConstants.userId, host.lastRequest);
+    }
+
+    /** Back, or the book page, closes the prompt. */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        host.dialogShowing = false;
+        AppConstants.pendingDialog = null;
     }
 }

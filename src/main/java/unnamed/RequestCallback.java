@@ -199,15 +199,20 @@ final class RequestCallback implements AsyncCallback {
             AppConstants.chapterLink = link;
             host.launchPlayer(info);
         } else if ("1".equals(resultCode)) {
-            host.productId = (String) map.get("productId");
-            host.contentId = (String) map.get("contentCode");
-            String isPoint = (String) map.get("isPoint");
-            host.currentCategory = isPoint == null ? "0" : isPoint;
-            host.lastRequest = request;
+            // One order prompt at a time: while a download's prompt is up it keeps its order data,
+            // and the selection's other chapters wait for the next try.
+            boolean prompting = task != null && host.dialogShowing;
+            if (!prompting) {
+                host.productId = (String) map.get("productId");
+                host.contentId = (String) map.get("contentCode");
+                String isPoint = (String) map.get("isPoint");
+                host.currentCategory = isPoint == null ? "0" : isPoint;
+                host.lastRequest = request;
+            }
             if (task != null) {
                 task.setStatus(4);
                 host.requestFactory.onTaskChanged(task);
-                if (host.bookshelf != null)
+                if (host.bookshelf != null && !prompting)
                     host.bookshelf.onPurchaseResult(host.productId, false);
                 return;
             }

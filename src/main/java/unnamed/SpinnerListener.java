@@ -20,6 +20,9 @@ public final class SpinnerListener implements AdapterView.OnItemSelectedListener
         activity.selectMode = i;
         if (activity.selectMode != activity.scrollIndex) {
             activity.scrollIndex = activity.selectMode;
+            // Both spinners show the page that opens, so the other one's first layout picks no page.
+            activity.spinnerTop.setSelection(i);
+            activity.spinnerBottom.setSelection(i);
             BookshelfActivity.callRequestChapterPage(activity, activity.selectMode + 1);
         }
     }

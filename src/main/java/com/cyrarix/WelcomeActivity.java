@@ -93,12 +93,12 @@ public class WelcomeActivity extends Activity {
 	}
 
 	/**
-	 * Logs in with the remembered account when auto-login is on (same request as the login
-	 * dialog); the result is recorded through the handler: 2 logged in, 3 not.
+	 * Logs in with the account whose password was remembered (记住密码) at its last login (same
+	 * request as the login dialog); the result is recorded through the handler: 2 logged in, 3 not.
 	 */
 	private void autoLogin() {
 		BookmarkDbHelper settings = new BookmarkDbHelper(this, 4);
-		boolean autoLogin = Boolean.parseBoolean(settings.getValue(BookmarkDbHelper.KEY_AUTO_LOGIN));
+		boolean autoLogin = Boolean.parseBoolean(settings.getValue(BookmarkDbHelper.KEY_REMEMBER_PASSWORD));
 		final String account = settings.getValue(BookmarkDbHelper.KEY_ACCOUNT);
 		String password = settings.getValue(BookmarkDbHelper.KEY_PASSWORD);
 		settings.close();

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -151,6 +152,22 @@ public class AccountTest {
         Dialog next = ShadowDialog.getLatestDialog();
         assertEquals("13800000000", text(next, R.id.username));
         assertEquals("123456", text(next, R.id.password));
+    }
+
+    @Test // a new start logs in from the splash after a login with 记住密码 ticked, not after one without
+    public void theSplashLogsInWithARememberedPasswordOnly() throws Exception {
+        for (boolean remember : new boolean[] { true, false }) {
+            UserCenterActivity uc = userCenter();
+            ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.ak_remember)).setChecked(remember);
+            submit("13800000000", "123456");
+            waitFor(() -> "13800000000".equals(AppConstants.userId));
+            AppState.reset();
+            ShadowToast.reset();
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            waitFor(() -> welcome.isFinishing());
+            assertEquals(remember ? "13800000000" : null, AppConstants.userId);
+            assertEquals(remember ? "登录成功" : null, toast());
+        }
     }
 
     @Test // job 2: 忘记密码 asks a captcha, the captcha dialog asks the password be sent; cancel closes it

@@ -231,6 +231,26 @@ public class BookPageTest {
     }
 
     @Test
+    public void aChosenPageStaysOpenWhenTheFloatingBarShows_andBothSpinnersShowIt() {
+        BookshelfActivity book = open();
+        GridView grid = book.findViewById(R.id.chapterinfo_grid);
+        waitFor(() -> grid.getAdapter().getCount() == 100);
+        book.spinnerTop.setSelection(1);
+        waitFor(() -> grid.getAdapter().getCount() == 20);
+        ScrollView scroll = BookshelfActivity.getScrollView(book);
+        MotionEvent move = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0);
+        scroll.dispatchTouchEvent(move);
+        scroll.scrollTo(0, BookshelfActivity.getSortBarTop(book).getTop());
+        scroll.dispatchTouchEvent(move);
+        ShadowChoreographer.setPaused(false); // the floating bar is laid out
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> !ListViewUtils.isBusy());
+        assertEquals(20, grid.getAdapter().getCount());
+        assertEquals(1, book.spinnerTop.getSelectedItemPosition());
+        assertEquals(1, book.spinnerBottom.getSelectedItemPosition());
+    }
+
+    @Test
     public void pageLabelsClampTheLastPage_andNoChaptersHideTheGrid() throws Exception {
         Spinner pages = openWith("<chapterCount>120", "<chapterCount>250").spinnerTop;
         assertEquals(3, pages.getAdapter().getCount());

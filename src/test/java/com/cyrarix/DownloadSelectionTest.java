@@ -2,12 +2,15 @@ package com.cyrarix;
 
 import static org.junit.Assert.*;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.*;
@@ -83,6 +89,24 @@ public class DownloadSelectionTest {
         assertEquals("已添加到下载队列中。。。", ShadowToast.getTextOfLatestToast());
         assertTrue(downloaded("1") && downloaded("3"));
         assertFalse(downloaded("2"));
+    }
+
+    @Test
+    public void unpaidChaptersInOneDownloadAskForTheOrderOnce() {
+        BookshelfActivity book = BookPageTest.open();
+        book.sortButtonTop.performClick();
+        tap(book, 3);
+        tap(book, 4);
+        book.findViewById(R.id.chapterinfo_btn_buttom_draw_left).performClick();
+        java.util.List tasks = BookshelfActivity.getDownloadManager(book).downloadingList;
+        AppState.waitFor(() -> tasks.size() == 2 && ((ChapterTask) tasks.get(0)).status == 4 && ((ChapterTask) tasks.get(1)).status == 4);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int prompts = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && d.isShowing())
+                prompts++;
+        assertEquals(1, prompts);
+        assertTrue(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("《第4话 [4]》"));
     }
 
     @Test
