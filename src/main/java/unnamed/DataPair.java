@@ -40,4 +40,10 @@ public final class DataPair {
         return localDataPair.key != null && localDataPair.key.equals(this.key)
                 && localDataPair.value != null && localDataPair.value.equals(this.value);
     }
+
+    @Override
+    public final int hashCode() {
+        // Equal pairs have equal keys and values.
+        return java.util.Objects.hash(this.key, this.value);
+    }
 }

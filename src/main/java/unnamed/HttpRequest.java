@@ -20,6 +20,8 @@ public class HttpRequest
 
   public HttpRequest()
   {
+    this.params = new Hashtable();
+    this.headers = new Hashtable();
   }
 
   public HttpRequest(String url, AsyncCallback callback, int timeout)

@@ -19,14 +19,14 @@ public final class NewBookMarkItemLongClickListener
   }
   
   /**
-   * Opens options for the long-pressed row using its tag map; returning false marks the event as
-   * not consumed.
+   * Opens options for the long-pressed row using its tag map; returning true consumes the event,
+   * so the release does not also click the row.
    */
   public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     HashMap localHashMap = (HashMap)paramView.getTag();
     NewBookMarkActivity.setCurrentListView(this.activity, (ListView)paramAdapterView);
     NewBookMarkActivity.showOptionsDialogFor(this.activity, localHashMap, paramInt);
-    return false;
+    return true;
   }
 }

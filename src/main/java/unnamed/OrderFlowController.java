@@ -587,7 +587,9 @@ public class OrderFlowController {
     public void showLoginDialog(int loginFlag) {
         if (bookshelf != null && bookshelf.popupDialog != null)
             bookshelf.popupDialog.dismiss();
-        settingsStore = new BookmarkDbHelper(activity, 4);
+        // one helper (and its database connection) for every showing of the dialog
+        if (settingsStore == null)
+            settingsStore = new BookmarkDbHelper(activity, 4);
         settingsCursor = settingsStore.queryAll();
         activity.startManagingCursor(settingsCursor);
         LayoutInflater layoutInflater = activity.getLayoutInflater();

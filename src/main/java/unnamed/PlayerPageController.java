@@ -221,7 +221,8 @@ public class PlayerPageController
       // from the window's top-left corner.
       float y = top - popupHeight;
       this.previewPopup.showAtLocation(this.activity.readerView, 51, (int)x, (int)y);
-      this.previewText.setText(String.valueOf(page));
+      // A single page sits at progress 1 of max 1 (see showPanels) and is still page 1.
+      this.previewText.setText(String.valueOf(Math.min(page, this.totalPages)));
     }
   }
 
@@ -296,7 +297,7 @@ public class PlayerPageController
       // Same geometry as showPreview, so keep the two in step. This call only moves and resizes
       // the popup that is already shown.
       this.previewPopup.update((int)x, (int)y, (int)popupWidth, (int)popupHeight);
-      this.previewText.setText(String.valueOf(page));
+      this.previewText.setText(String.valueOf(Math.min(page, this.totalPages)));
     }
   }
 }

@@ -32,7 +32,9 @@ class PoolThread extends Thread {
 			}
 			if (task == null) {
 				if (pool.retireIdleWorker(this)) {
-					pool.activeCount--;
+					synchronized (pool) {
+						pool.activeCount--;
+					}
 					System.out.println("Thread died timeout:" + pool.activeCount);
 					return;
 				}
@@ -48,7 +50,9 @@ class PoolThread extends Thread {
 			} finally {
 				task = null;
 				if (pool.parkWorker(this)) {
-					pool.activeCount--;
+					synchronized (pool) {
+						pool.activeCount--;
+					}
 					System.out.println("Thread died free: " + pool.activeCount);
 					return;
 				}

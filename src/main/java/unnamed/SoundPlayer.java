@@ -44,6 +44,8 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, Playable {
             os.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            // a partly written file is not played
+            ctx.deleteFile("comictmpsound.wav");
         } finally {
             if (os != null) {
                 try {
@@ -61,6 +63,11 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, Playable {
             player.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            // an unprepared player is released and not kept
+            if (player != null) {
+                player.release();
+                player = null;
+            }
         } finally {
             try {
                 if (fis != null) {
@@ -76,8 +83,10 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, Playable {
     public void addListener(PlayerListener listener) {
         listeners.addElement(listener);
         // Completion is hooked up only once a listener is added, and each call sets the same
-        // callback again.
-        player.setOnCompletionListener(this);
+        // callback again. Without a player (the sound could not be prepared) nothing completes.
+        if (player != null) {
+            player.setOnCompletionListener(this);
+        }
     }
 
     @Override

@@ -571,11 +571,11 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		sortIconBottom = (ImageView) sortBarBottom.findViewById(R.id.chapterinfo_sorticon);
 		sortTextBottom = (TextView) sortBarBottom.findViewById(R.id.chapterinfo_sorttext);
 
-		// The labels start as 倒序 to match the default sortMode of 1, which is descending.
-		sortTextTop.setText("倒序");
-		sortIconTop.setBackgroundResource(R.drawable.bookinfo_sort_desc_icon);
-		sortTextBottom.setText("倒序");
-		sortIconBottom.setBackgroundResource(R.drawable.bookinfo_sort_desc_icon);
+		// The labels match the static sortMode: 倒序 for the default 1 (descending), 正序 for 0.
+		sortTextTop.setText(sortMode == 1 ? "倒序" : "正序");
+		sortIconTop.setBackgroundResource(sortMode == 1 ? R.drawable.bookinfo_sort_desc_icon : R.drawable.bookinfo_sort_asc_icon);
+		sortTextBottom.setText(sortMode == 1 ? "倒序" : "正序");
+		sortIconBottom.setBackgroundResource(sortMode == 1 ? R.drawable.bookinfo_sort_desc_icon : R.drawable.bookinfo_sort_asc_icon);
 
 		sortButtonTop = (Button) sortBarTop.findViewById(R.id.chapterinfo_backbtn);
 		sortButtonTop.setOnClickListener(new BookshelfReloadClickListener(this));

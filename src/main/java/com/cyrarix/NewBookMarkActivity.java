@@ -186,6 +186,8 @@ public class NewBookMarkActivity extends Activity{
 				}
 			}
 		}
+		// closed here, so the activity must not requery it on restart
+		stopManagingCursor(cursor);
 		cursor.close();
 		dbHelper.close();
 	}

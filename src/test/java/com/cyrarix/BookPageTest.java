@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -144,6 +145,23 @@ public class BookPageTest {
         book.findViewById(R.id.chapterinfo_tip_close).performClick();
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, box.getVisibility());
+    }
+
+    // a slow drag that ends right on a banner's edge lands on that banner, and the cycle goes on after it
+    @Test
+    public void aBannerDraggedExactlyToTheNextOneIsTheCurrentOne() {
+        BookshelfActivity book = open();
+        HorizontalDragView pager = BookshelfActivity.getChapterPager(book);
+        waitFor(() -> pager.getChildCount() == 3);
+        int target = pager.currentPage == 0 ? 1 : pager.currentPage - 1, w = pager.getWidth();
+        long t = SystemClock.uptimeMillis();
+        pager.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2 * w, 10, 0)); // stops a cycle's scroll
+        float end = 2 * w - (target * w - pager.getScrollX());
+        pager.onTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_MOVE, end, 10, 0));
+        pager.onTouchEvent(MotionEvent.obtain(t, t + 10000, MotionEvent.ACTION_UP, end, 10, 0));
+        assertEquals(target * w, pager.getScrollX());
+        assertEquals(target, pager.currentPage);
+        assertEquals(target + 1, BookshelfActivity.getSavedPosition(book));
     }
 
     @Test

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppConstants;
 import unnamed.BookmarkDbHelper;
@@ -68,9 +73,9 @@ public class BookmarksTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static void longPress(NewBookMarkActivity a, int pos) {
-        ListView l = (ListView) lists(a).getChildAt(0);
-        l.getOnItemLongClickListener().onItemLongClick(l, row(a, 0, pos), pos, pos);
+    private static void longPress(NewBookMarkActivity a, int list, int pos) {
+        ListView l = (ListView) lists(a).getChildAt(list);
+        l.getOnItemLongClickListener().onItemLongClick(l, row(a, list, pos), pos, pos);
     }
 
     // job 1 + grouping: reached from the book page's Back dialog; rows of two books make two lists
@@ -97,6 +102,8 @@ public class BookmarksTest {
         assertEquals("第 3 页", text(row(a, 0, 0), R.id.bm_chapter_page));
         assertEquals("第 12 话,", text(row(a, 0, 1), R.id.bm_chapter_name));
         assertEquals("第 5 话,", text(row(a, 1, 0), R.id.bm_chapter_name));
+        for (Cursor managed : shadowOf(a).getManagedCursors()) // requeried on a restart
+            assertTrue(!managed.isClosed());
     }
 
     // job 2: a downloaded chapter opens from its file, another through the order flow, both at the page
@@ -133,15 +140,15 @@ public class BookmarksTest {
         mark("1001", "1", "0");
         mark("1001", "1", "5");
         NewBookMarkActivity a = Robolectric.buildActivity(NewBookMarkActivity.class).setup().get();
-        longPress(a, 0);
+        longPress(a, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_del_cancle).performClick();
         assertEquals(2, ((ListView) lists(a).getChildAt(0)).getAdapter().getCount());
 
-        longPress(a, 0);
+        longPress(a, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_del_save).performClick();
         assertEquals(1, ((ListView) lists(a).getChildAt(0)).getAdapter().getCount());
         assertEquals("第 6 页", text(row(a, 0, 0), R.id.bm_chapter_page));
-        longPress(a, 0);
+        longPress(a, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_del_save).performClick();
         assertEquals(0, lists(a).getChildCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.bmnotify).getVisibility());
@@ -149,6 +156,36 @@ public class BookmarksTest {
         BookmarkDbHelper db = new BookmarkDbHelper(a, 2);
         assertEquals(0, db.queryAll().getCount());
         db.close();
+    }
+
+    @Test
+    public void deletingInTheFirstOfTwoListsEditsThatList() {
+        mark("2002", "5", "0");
+        mark("1001", "1", "0");
+        mark("1001", "1", "5");
+        NewBookMarkActivity a = Robolectric.buildActivity(NewBookMarkActivity.class).setup().get();
+        longPress(a, 0, 1);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_del_save).performClick();
+        assertEquals(2, lists(a).getChildCount());
+        assertEquals("第 1 页", text(row(a, 0, 0), R.id.bm_chapter_page));
+        assertEquals(1, ((ListView) lists(a).getChildAt(0)).getAdapter().getCount());
+        assertEquals(1, ((ListView) lists(a).getChildAt(1)).getAdapter().getCount());
+    }
+
+    // a long press held and released opens only the delete dialog, not the chapter as well
+    @Test
+    public void releasingALongPressDoesNotAlsoOpenTheChapter() {
+        mark("1001", "1", "0");
+        NewBookMarkActivity a = Robolectric.buildActivity(NewBookMarkActivity.class).setup().get();
+        ListView l = (ListView) lists(a).getChildAt(0);
+        View r = l.getChildAt(0);
+        float x = r.getWidth() / 2f, y = r.getTop() + r.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        l.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(!BookshelfActivity.openingChapter); // a click would have started opening it
     }
 
     // job 4: the close icon and Back finish the screen

@@ -135,6 +135,9 @@ public class HorizontalDragView extends ViewGroup {
         // Clamps to the valid range, so -1 becomes 0 and an index past the end becomes the last
         // page.
         final int newPage = Math.max(0, Math.min(page, getChildCount() - 1));
+        // currentPage changes when the scroll starts, not when it ends, and also when a drag
+        // already left the view on the target.
+        currentPage = newPage;
         if (getScrollX() != (getWidth() * newPage)) {
             final int delta = (getWidth() * newPage) - getScrollX();
             // 未指定时长时，时长与滚动距离成正比
@@ -144,9 +147,6 @@ public class HorizontalDragView extends ViewGroup {
                 duration = this.scrollDuration;
             }
             scroller.startScroll(getScrollX(), 0, delta, 0, duration);
-            // currentPage changes when the scroll starts, not when it ends. If the view is already
-            // at the target, nothing changes.
-            currentPage = newPage;
             invalidate();
         }
     }
@@ -248,6 +248,8 @@ public class HorizontalDragView extends ViewGroup {
             this.dragState = 0;
             break;
         case MotionEvent.ACTION_CANCEL:
+            // A drag taken over by a parent still ends on a page.
+            snapToNearestPage();
             this.dragState = 0;
             break;
         }
