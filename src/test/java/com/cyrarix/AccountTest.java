@@ -127,7 +127,7 @@ public class AccountTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof FixedWidthDialog); // no wait dialog, no request
     }
 
-    @Test // job 1: wrong and good login, remembered password
+    @Test // wrong and good login, remembered password
     public void loginThroughTheSignInStandIn() throws Exception {
         UserCenterActivity uc = userCenter();
         submit("13800000000", "654321");
@@ -170,7 +170,7 @@ public class AccountTest {
         }
     }
 
-    @Test // job 2: 忘记密码 asks a captcha, the captcha dialog asks the password be sent; cancel closes it
+    @Test // 忘记密码 asks a captcha, the captcha dialog asks the password be sent; cancel closes it
     public void resendPasswordThroughACaptcha() throws Exception {
         userCenter();
         Dialog login = ShadowDialog.getLatestDialog();
@@ -192,7 +192,7 @@ public class AccountTest {
         assertFalse(again.isShowing());
     }
 
-    @Test // job 3: whole-book purchase, login first, unpaid
+    @Test // whole-book purchase, login first, unpaid
     public void wholeBookPurchaseAfterLoginIsReportedUnpaid() throws Exception {
         BookshelfActivity book = bookPage();
         buyWholeBook(book);
@@ -217,7 +217,7 @@ public class AccountTest {
         assertFalse(buy.isEnabled());
     }
 
-    @Test // job 4: a charged chapter's order (code 25) answered unpaid; no reader
+    @Test // a charged chapter's order (code 25) answered unpaid; no reader
     public void chapterOrderUnpaidDoesNotOpenTheReader() throws Exception {
         BookshelfActivity book = bookPage();
         GridView grid = book.findViewById(R.id.chapterinfo_grid);
@@ -231,7 +231,7 @@ public class AccountTest {
         assertNull(shadowOf(book).getNextStartedActivity());
     }
 
-    @Test // job 5: user center from the book page's Back dialog; logout
+    @Test // user center from the book page's Back dialog; logout
     public void userCenterShowsTheUserAndLogsOut() {
         BookshelfActivity book = bookPage();
         AppConstants.userId = AppConstants.phoneNumber = "13800000000";
@@ -250,7 +250,7 @@ public class AccountTest {
         assertEquals("未登录", info.getText().toString());
     }
 
-    @Test // job 6: 我的订购 -> code 30 -> MyOrderActivity; row buttons send 31 / 32
+    @Test // 我的订购 -> code 30 -> MyOrderActivity; row buttons send 31 / 32
     public void myOrdersRowsOrderAndUnsubscribe() throws Exception {
         BookshelfActivity book = bookPage();
         UserCenterActivity uc = userCenterFrom(book);

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.*;
 
-/** Issue 4: the book page as WelcomeActivity starts it (a plain BookshelfActivity intent), against the stand-in. */
+/** The book page as WelcomeActivity starts it (a plain BookshelfActivity intent), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BookPageTest {
     private stub.StubServer server;

@@ -35,7 +35,7 @@ import unnamed.DatabaseHelper;
 import unnamed.FileHelper;
 import unnamed.LoadingDialogs;
 
-/** Issue 7: the bookmarks screen. */
+/** The bookmarks screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
     private stub.StubServer server;
@@ -78,7 +78,7 @@ public class BookmarksTest {
         l.getOnItemLongClickListener().onItemLongClick(l, row(a, list, pos), pos, pos);
     }
 
-    // job 1 + grouping: reached from the book page's Back dialog; rows of two books make two lists
+    // reached from the book page's Back dialog; rows of two books make two lists
     @Test
     public void listsBookmarksGroupedByBook() throws Exception {
         BookshelfActivity book = Robolectric.buildActivity(BookshelfActivity.class).setup().get();
@@ -106,7 +106,7 @@ public class BookmarksTest {
             assertTrue(!managed.isClosed());
     }
 
-    // job 2: a downloaded chapter opens from its file, another through the order flow, both at the page
+    // a downloaded chapter opens from its file, another through the order flow, both at the page
     @Test
     public void tapOpensTheChapterAtItsPage() throws Exception {
         FileHelper.getInstance(RuntimeEnvironment.getApplication()); // sets the files dir of chapter paths
@@ -134,7 +134,7 @@ public class BookmarksTest {
         assertEquals("2", online.getStringExtra("pageNum"));
     }
 
-    // job 3: long press -> delete dialog; cancel keeps, 确定 deletes; the last row leaves the empty text
+    // long press -> delete dialog; cancel keeps, 确定 deletes; the last row leaves the empty text
     @Test
     public void longPressDeletesTheRow() {
         mark("1001", "1", "0");
@@ -188,7 +188,7 @@ public class BookmarksTest {
         assertTrue(!BookshelfActivity.openingChapter); // a click would have started opening it
     }
 
-    // job 4: the close icon and Back finish the screen
+    // the close icon and Back finish the screen
     @Test
     public void closeAndBackFinish() {
         NewBookMarkActivity a = Robolectric.buildActivity(NewBookMarkActivity.class).setup().get();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.*;
 
-/** Issue 6 jobs 1-3 on the book page: selection mode, queueing downloads, a download launch. */
+/** Downloads chosen on the book page: selection mode, queueing downloads, a download launch. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadSelectionTest {
     private stub.StubServer server;

@@ -29,7 +29,7 @@ import unnamed.DownloadManager;
 import unnamed.FileHelper;
 import unnamed.LoadingDialogs;
 
-/** Issue 6 jobs 4-5: the download manager screen and opening a downloaded chapter. */
+/** The download manager screen and opening a downloaded chapter. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
     private stub.StubServer server;
@@ -71,7 +71,7 @@ public class DownloadsTest {
         return s;
     }
 
-    // job 4 + rule: only the checked task is deleted (file and row); the counts follow
+    // only the checked task is deleted (file and row); the counts follow
     @Test
     public void managerListsCountsAndDeletesOnlyTheCheckedChapter() throws Exception {
         queue(0, 1);
@@ -98,7 +98,7 @@ public class DownloadsTest {
         assertEquals("false", state(kept));
     }
 
-    // job 5: with the server gone, tapping the downloaded chapter opens the reader on its file
+    // with the server gone, tapping the downloaded chapter opens the reader on its file
     @Test
     public void downloadedChapterOpensInTheReaderFromItsFile() throws Exception {
         queue(0);

@@ -44,7 +44,7 @@ import unnamed.FileHelper;
 import unnamed.LoadingDialogs;
 import unnamed.OrderFlowController;
 
-/** Issue 9: splash, feedback, help, web page and share. */
+/** Splash, feedback, help, web page and share. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private stub.StubServer server;
@@ -76,7 +76,7 @@ public class ScreensTest {
         return v;
     }
 
-    // job 1: saved splash shown, status dots, auto-login recorded (2), next splash stored, then the book page
+    // saved splash shown, status dots, auto-login recorded (2), next splash stored, then the book page
     @Test
     public void splashShowsLogsInStoresNextSplashAndOpensTheBookPage() throws Exception {
         FileHelper.saveFile(app, stubFile("banner1.png"), "splash.png");
@@ -100,7 +100,7 @@ public class ScreensTest {
         assertTrue(a.isFinishing());
     }
 
-    // job 2: reached from the Back dialog; "&" text sent once with 发送：, answer 1; no answer gives 4
+    // reached from the Back dialog; "&" text sent once with 发送：, answer 1; no answer gives 4
     @Test
     public void feedbackIsSentOnceAndTheAnswerShown() throws Exception {
         BookshelfActivity book = Robolectric.buildActivity(BookshelfActivity.class).setup().get();
@@ -152,7 +152,7 @@ public class ScreensTest {
         assertFalse(a.sending);
     }
 
-    // job 3: help shows its page
+    // help shows its page
     @Test
     public void helpShowsItsPage() throws Exception {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
@@ -160,7 +160,7 @@ public class ScreensTest {
         assertNotNull(help.getAssets().open("help.html"));
     }
 
-    // job 4: the web page loads its url and keeps links in the same view
+    // the web page loads its url and keeps links in the same view
     @Test
     public void webPageLoadsItsUrlAndLinksInTheSameView() {
         String url = "http://127.0.0.1/spm/files/promo1.html", link = "http://127.0.0.1/spm/files/promo2.html";
@@ -171,7 +171,7 @@ public class ScreensTest {
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
     }
 
-    // job 5: SMS with the chapter name, mail chooser with the cover file, close finishes
+    // SMS with the chapter name, mail chooser with the cover file, close finishes
     @Test
     public void shareBySmsAndMail() throws Exception {
         OrderFlowController.currentImage = "http://127.0.0.1/spm/files/cover.png";
