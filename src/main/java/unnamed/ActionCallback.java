@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.cyrarix.BookshelfActivity;
 import com.cyrarix.MyApplication;
+import com.cyrarix.R;
 import com.cyrarix.ShareActivity;
 
 import java.util.ArrayList;
@@ -38,8 +39,8 @@ public final class ActionCallback implements ActionListener {
         if (activity.chapterAdapter != null && activity.chapterAdapter.selectedChapters != null)
             activity.chapterAdapter.selectedChapters.clear();
         ArrayList arraylist = (ArrayList) BookshelfActivity.getDownloadManager(activity).taskMap.get(AppConstants.comicId);
-        activity.sortButtonTop.setBackgroundResource(2130837562);
-        activity.sortButtonBottom.setBackgroundResource(2130837562);
+        activity.sortButtonTop.setBackgroundResource(R.drawable.tab_normal_bg);
+        activity.sortButtonBottom.setBackgroundResource(R.drawable.tab_normal_bg);
         BookshelfActivity.getSelectBar(activity).setVisibility(View.VISIBLE);
         activity.chapterAdapter.refresh(null);
     }

@@ -607,7 +607,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		// 160 pixels.
 		layoutParams.height = (int) (dm.heightPixels / 8);
 		chapterPager.setLayoutParams(layoutParams);
-		((ImageView) findViewById(2131165311)).setOnClickListener(new BookshelfHideClickListener(this));
+		((ImageView) findViewById(R.id.chapterinfo_tip_close)).setOnClickListener(new BookshelfHideClickListener(this));
 		progressBar = (ProgressBar) findViewById(R.id.chapterinfo_guide_index);
 
 		inflater = LayoutInflater.from(this);
@@ -1017,7 +1017,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 			if (menuPopup.isShowing()) {
 				menuPopup.dismiss();
 			} else {
-				menuPopup.showAtLocation((View) findViewById(2131165301), Gravity.BOTTOM, 0, 0);
+				menuPopup.showAtLocation((View) findViewById(R.id.chapterinfo_layout_root), Gravity.BOTTOM, 0, 0);
 			}
 		}
 		// Returning false stops the system menu; the custom popup is toggled instead.
