@@ -13,8 +13,8 @@ public final class BookshelfHideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramAnonymousView) {
-        // The global flag records that the tip was closed; 8 is View.GONE.
+        // The global flag records that the tip was closed.
         AppConstants.tipClosed = true;
-        BookshelfActivity.getProgressLayout(activity).setVisibility(8);
+        BookshelfActivity.getProgressLayout(activity).setVisibility(View.GONE);
     }
 }

@@ -31,7 +31,7 @@ public class BookshelfItemClickListener implements AdapterView.OnItemClickListen
         case 0:
             // Refresh: reset indexes and delete the cached info.xml, so the list reloads. Request
             // type 11 fetches page 1 with size 100.
-            BookshelfActivity.getProgressLayout(activity).setVisibility(8);
+            BookshelfActivity.getProgressLayout(activity).setVisibility(View.GONE);
             activity.baseIndex = 0;
             activity.scrollIndex = 0;
             BookshelfActivity.setNeedsRefresh(activity, true);

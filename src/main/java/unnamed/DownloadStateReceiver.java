@@ -22,7 +22,7 @@ public final class DownloadStateReceiver extends BroadcastReceiver
     BookshelfActivity.setFromDownload(this.activity, intent.getBooleanExtra("isDown", false));
     BookshelfActivity.setChapterId(this.activity, intent.getStringExtra("chapterId"));
     this.activity.handler.sendEmptyMessage(36);
-    this.activity.handler.sendEmptyMessage(38);
+    this.activity.handler.sendEmptyMessage(this.activity.msgUpdate);
     // Adapter items are reset from the activity's list before the shelf refresh, so the refresh
     // sees current data.
     this.activity.chapterAdapter.selectChapter(BookshelfActivity.getChapterId(this.activity));

@@ -13,9 +13,9 @@ public final class MenuKeyListener implements android.content.DialogInterface.On
     }
 
     @Override
-    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
-        // Consumes key code 84 so the dialog ignores it; every other key gets default handling.
-        if (i == 84)
+    public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent) {
+        // Consumes the Search key so the dialog ignores it; every other key gets default handling.
+        if (keyCode == KeyEvent.KEYCODE_SEARCH)
             return true;
         else
             return false;

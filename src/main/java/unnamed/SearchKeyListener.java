@@ -14,7 +14,7 @@ final class SearchKeyListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		// Consumes only key code 84, the Search key; all other keys pass through.
-		return (keyCode == 84);
+		// Consumes only the Search key; all other keys pass through.
+		return (keyCode == KeyEvent.KEYCODE_SEARCH);
 	}
 }

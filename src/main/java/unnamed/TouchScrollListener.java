@@ -20,8 +20,8 @@ public final class TouchScrollListener implements android.view.View.OnTouchListe
 
     @Override
     public boolean onTouch(View view, MotionEvent motionevent) {
-        // Only move events (action 2) are handled.
-        if (motionevent.getAction() == 2) {
+        // Only move events are handled.
+        if (motionevent.getAction() == MotionEvent.ACTION_MOVE) {
             int ai[] = new int[2];
             // Window and screen positions are both logged, but only the window y decides
             // visibility.

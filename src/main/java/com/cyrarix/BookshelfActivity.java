@@ -728,14 +728,14 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 			} else {
 				chargeIcon.setImageResource(R.drawable.free_img);
 			}
-			statusText.setVisibility(8);
-			chargeLayout.setVisibility(0);
+			statusText.setVisibility(View.GONE);
+			chargeLayout.setVisibility(View.VISIBLE);
 
 			categoryLayout.setBackgroundResource(R.drawable.list_cat_bg);
 			categoryLayout.setOnClickListener(new AuthorClickListener(this, bookInfo, type));
 		} else {
-			statusText.setVisibility(0);
-			chargeLayout.setVisibility(8);
+			statusText.setVisibility(View.VISIBLE);
+			chargeLayout.setVisibility(View.GONE);
 			categoryLayout.setOnClickListener(null);
 			categoryLayout.setBackgroundResource(R.drawable.bookinfo_cateico_normal_bg);
 		}
