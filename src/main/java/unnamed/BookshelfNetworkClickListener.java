@@ -14,8 +14,7 @@ public final class BookshelfNetworkClickListener implements View.OnClickListener
     @Override
     public void onClick(View paramAnonymousView) {
         // Retries only when ListViewUtils reports it is not busy; clicks while busy are dropped.
-        boolean bool = ListViewUtils.isBusy();
-        if (!bool)
+        if (!ListViewUtils.isBusy())
             activity.orderFlow.requestCategoryPage(activity, 100);
     }
 }

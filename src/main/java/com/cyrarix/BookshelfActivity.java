@@ -602,10 +602,9 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)chapterPager.getLayoutParams();
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int width = dm.widthPixels;
 		// The banner pager is one eighth of the screen height, so a 1280-pixel-tall screen gives
 		// 160 pixels.
-		layoutParams.height = (int) (dm.heightPixels / 8);
+		layoutParams.height = dm.heightPixels / 8;
 		chapterPager.setLayoutParams(layoutParams);
 		((ImageView) findViewById(R.id.chapterinfo_tip_close)).setOnClickListener(new BookshelfHideClickListener(this));
 		progressBar = (ProgressBar) findViewById(R.id.chapterinfo_guide_index);
@@ -653,7 +652,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		ImageView imageView = (ImageView) findViewById(R.id.chapterBookCover);
 		// A locally saved cover shows first. The remote cover then loads over it, with the default
 		// image used while loading.
-		byte[] prevData = FileHelper.readBytes((Context) this, "prev.png");
+		byte[] prevData = FileHelper.readBytes(this, "prev.png");
 		if (prevData != null && prevData.length != 0) {
 			Bitmap fileBitmap = BitmapFactory.decodeByteArray(prevData, 0, prevData.length);
 			imageView.setImageBitmap(fileBitmap);
@@ -934,7 +933,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 			if (data != null) {
 				cacheLoaded = true;
 			} else {
-				data = FileHelper.readBytes((Context) this, "content.xml");
+				data = FileHelper.readBytes(this, "content.xml");
 				cacheLoaded = false;
 			}
 			if (data != null) {
@@ -1270,7 +1269,6 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		if (group.chapters == null) {
 			return;
 		}
-		int count = group.chapters.size();
 		this.chapterGroups = group.chapters;
 		// The same list is shared with the player activity through its static field.
 		ComiclivePlayerActivity.chapterGroups = this.chapterGroups;

@@ -304,7 +304,7 @@ public class HorizontalDragView extends ViewGroup {
 
         }
 
-        return (this.dragState != 0) ? true : false;
+        return this.dragState != 0;
 
     }
 
