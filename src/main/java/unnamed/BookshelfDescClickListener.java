@@ -21,9 +21,9 @@ public class BookshelfDescClickListener implements View.OnClickListener {
     public void onClick(View paramAnonymousView) {
         // position must still index bannerItems at click time, and that entry must hold a
         // non-null desgotoUrl string.
-        String str = ((String) ((HashMap) activity.bannerItems.get(position)).get("desgotoUrl")).trim();
+        String url = ((String) ((HashMap) activity.bannerItems.get(position)).get("desgotoUrl")).trim();
         Intent localIntent = new Intent(activity, MoreContentActivity.class);
-        localIntent.putExtra("url", str);
+        localIntent.putExtra("url", url);
         activity.startActivity(localIntent);
     }
 }

@@ -21,9 +21,9 @@ public class BookshelfImageClickListener implements View.OnClickListener {
     public void onClick(View paramAnonymousView) {
         // position must still index bannerItems at click time, and that entry must hold a
         // non-null imggotoUrl string.
-        String str = ((String) ((HashMap) activity.bannerItems.get(position)).get("imggotoUrl")).trim();
+        String url = ((String) ((HashMap) activity.bannerItems.get(position)).get("imggotoUrl")).trim();
         Intent localIntent = new Intent(activity, MoreContentActivity.class);
-        localIntent.putExtra("url", str);
+        localIntent.putExtra("url", url);
         activity.startActivity(localIntent);
     }
 }

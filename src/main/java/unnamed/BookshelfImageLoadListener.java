@@ -14,7 +14,7 @@ public final class BookshelfImageLoadListener implements ImageDisplayCallback {
     }
 
     @Override
-    public void onDrawableReady(Drawable drawable, ImageView imageView, String key, boolean flag, int resId) {
+    public void onDrawableReady(Drawable drawable, ImageView imageView, String key, boolean flag, int taskId) {
         // The drawable rides on the view's tag. Message 7 passes the ImageView to the controller's
         // handler, so it is handled on that handler's thread.
         imageView.setTag(drawable);

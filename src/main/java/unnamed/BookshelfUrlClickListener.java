@@ -25,9 +25,9 @@ public class BookshelfUrlClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramAnonymousView) {
         // position must be valid in urls at click time, and the entry must be a non-null String.
-        String str = ((String) urls.get(position)).trim();
+        String url = ((String) urls.get(position)).trim();
         Intent localIntent = new Intent(activity, MoreContentActivity.class);
-        localIntent.putExtra("url", str);
+        localIntent.putExtra("url", url);
         activity.startActivity(localIntent);
     }
 }

@@ -18,7 +18,7 @@ public final class ImageLoadProgressCallback implements ImageDisplayCallback {
 
     @Override
     public void onDrawableReady(Drawable drawable, ImageView imageview,
-            String s, boolean flag, int i) {
+            String url, boolean flag, int taskId) {
         // Message 711 carries the view, whose tag holds the drawable; the flag and index are not
         // used.
         imageview.setTag(drawable);

@@ -22,10 +22,10 @@ public final class ResultCallback2 implements AsyncCallback {
      * and progress events are ignored.
      */
     @Override
-    public void onResult(Object obj) {
-        if (obj != null) {
-            if (obj instanceof BookInfo) {
-                BookInfo bookinfo = (BookInfo) obj;
+    public void onResult(Object result) {
+        if (result != null) {
+            if (result instanceof BookInfo) {
+                BookInfo bookinfo = (BookInfo) result;
                 BookshelfActivity.callShowBookInfo(activity, activity,bookinfo);
             } else {
                 BookshelfActivity.callShowDataError(activity);

@@ -13,16 +13,16 @@ public final class SpinnerListener implements AdapterView.OnItemSelectedListener
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterview, View view, int i,
-            long l) {
+    public void onItemSelected(AdapterView parent, View view, int position,
+            long id) {
         // Every selection is recorded, but a page opens only when it differs from the current one.
         // Pages are one-based, hence the +1.
-        activity.selectMode = i;
+        activity.selectMode = position;
         if (activity.selectMode != activity.scrollIndex) {
             activity.scrollIndex = activity.selectMode;
             // Both spinners show the page that opens, so the other one's first layout picks no page.
-            activity.spinnerTop.setSelection(i);
-            activity.spinnerBottom.setSelection(i);
+            activity.spinnerTop.setSelection(position);
+            activity.spinnerBottom.setSelection(position);
             BookshelfActivity.callRequestChapterPage(activity, activity.selectMode + 1);
         }
     }

@@ -22,38 +22,38 @@ public final class TouchScrollListener implements android.view.View.OnTouchListe
     public boolean onTouch(View view, MotionEvent motionevent) {
         // Only move events are handled.
         if (motionevent.getAction() == MotionEvent.ACTION_MOVE) {
-            int ai[] = new int[2];
+            int windowLocation[] = new int[2];
             // Window and screen positions are both logged, but only the window y decides
             // visibility.
-            BookshelfActivity.getSortBarTop(activity).getLocationInWindow(ai);
-            int ai1[] = new int[2];
-            BookshelfActivity.getSortBarTop(activity).getLocationOnScreen(ai1);
-            Log.d("Shelf", (new StringBuilder("--location--y:")).append(ai[1]).toString());
-            Log.d("Shelf", (new StringBuilder("--location2--y:")).append(ai1[1]).toString());
+            BookshelfActivity.getSortBarTop(activity).getLocationInWindow(windowLocation);
+            int screenLocation[] = new int[2];
+            BookshelfActivity.getSortBarTop(activity).getLocationOnScreen(screenLocation);
+            Log.d("Shelf", (new StringBuilder("--location--y:")).append(windowLocation[1]).toString());
+            Log.d("Shelf", (new StringBuilder("--location2--y:")).append(screenLocation[1]).toString());
             Log.i("Shelf", (new StringBuilder("ACTION_MOVE Y=")).append(
                     BookshelfActivity.getScrollView(activity).getScrollY()).toString());
             if (BookshelfActivity.getSortBarBottom(activity) != null
                     && BookshelfActivity.getSortBarTop(activity) != null) {
                 Rect rect = new Rect();
                 activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-                int i = rect.top;
+                int frameTop = rect.top;
                 // The threshold is the top of the visible frame plus this title bar height.
-                int j = Dimens.toPixels(50F, 1.5F);
-                Log.i("Shelf", (new StringBuilder("statusBarHeight+titleHeight=")).append(i + j).toString());
-                int k = BookshelfActivity.getScrollView(activity).getScrollY();
+                int titleHeight = Dimens.toPixels(50F, 1.5F);
+                Log.i("Shelf", (new StringBuilder("statusBarHeight+titleHeight=")).append(frameTop + titleHeight).toString());
+                int scrollY = BookshelfActivity.getScrollView(activity).getScrollY();
                 // Both branches run in one event. At exactly the threshold the title is shown and
                 // then hidden again, so it ends hidden.
                 if (BookshelfActivity.isTouchScrolled(activity)) {
-                    int k1 = BookshelfActivity.getSortBarTop(activity).getTop();
-                    Log.i("Shelf", (new StringBuilder("contentsTitleCntView.getTop Y=")).append(k1).toString());
-                    if (ai[1] <= i + j) {
+                    int barTop = BookshelfActivity.getSortBarTop(activity).getTop();
+                    Log.i("Shelf", (new StringBuilder("contentsTitleCntView.getTop Y=")).append(barTop).toString());
+                    if (windowLocation[1] <= frameTop + titleHeight) {
                         BookshelfActivity.getSortBarBottom(activity).setVisibility(View.VISIBLE);
                         BookshelfActivity.setTouchScrolled(activity, false);
                     }
                 }
                 if (!BookshelfActivity.isTouchScrolled(activity)) {
-                    int l = BookshelfActivity.getSortBarTop(activity).getBottom();
-                    if (ai[1] >= i + j) {
+                    int barBottom = BookshelfActivity.getSortBarTop(activity).getBottom();
+                    if (windowLocation[1] >= frameTop + titleHeight) {
                         BookshelfActivity.getSortBarBottom(activity).setVisibility(View.GONE);
                         BookshelfActivity.setTouchScrolled(activity, true);
                     }

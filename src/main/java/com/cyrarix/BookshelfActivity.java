@@ -157,7 +157,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 	private TextView statusText;
 	private View coverLayout; // 图像背景布局
 	private Button readButton;
-	private TextView chapterTitle; // 作品标题
+	private TextView bookTitle; // 作品标题
 	private View rootView;
 	private Button buyButton; // 购买按钮
 
@@ -171,8 +171,8 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 	private boolean fromDownload;
 
 	private final int typeNormal = 1;
-	private final int typeSeven = 7;
-	private final int typeCode = 711;
+	private final int msgCoverReady = 7;
+	private final int msgBannerImageReady = 711;
 
 	private final int msgClear = 9;
 	private final int msgRefresh = 16;
@@ -532,9 +532,9 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		topBar.setBackgroundResource(R.drawable.base_topbar_bg);
 
 		/*----------------作品标题栏 --------------*/
-		chapterTitle = (TextView) findViewById(R.id.book_title);
-		chapterTitle.setTextSize(20);
-		chapterTitle.setText(AppConstants.contentName);
+		bookTitle = (TextView) findViewById(R.id.book_title);
+		bookTitle.setTextSize(20);
+		bookTitle.setText(AppConstants.contentName);
 
 		coverLayout = findViewById(R.id.chapterinfo_layout_cover);
 		coverLayout.setVisibility(View.VISIBLE);
@@ -668,7 +668,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 			ImageLoader.getInstance().displayImage(context, imageView, imgUrl, new BookshelfImageLoadListener(this),
 					false, 0, R.drawable.cover_default);
 		}
-		chapterTitle.setText(bookInfo.title);
+		bookTitle.setText(bookInfo.title);
 		coverLayout.setOnClickListener(new BookshelfNetworkClickListener(this));
 		readButton.setOnClickListener(new ChapterClickListener(this, bookInfo));
 		boolean isBought = false;
