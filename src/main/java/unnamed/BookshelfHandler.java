@@ -68,7 +68,7 @@ public final class BookshelfHandler extends Handler {
                 BookshelfActivity.getChapterPager(activity)
                         .scrollToPageWithDuration(BookshelfActivity.getSavedPosition(activity), BookshelfActivity.getScrollDelay(activity));
                 activity.handler.sendEmptyMessageDelayed(24, BookshelfActivity
-                        .getStartPage(activity));
+                        .getBannerShowTime(activity));
                 BookshelfActivity.incrementSavedPosition(activity);
                 break;
             case 24:
@@ -82,14 +82,14 @@ public final class BookshelfHandler extends Handler {
                 BookshelfActivity.getChapterPager(activity)
                         .scrollToPageWithDuration(BookshelfActivity.getSavedPosition(activity), BookshelfActivity.getScrollDelay(activity));
                 activity.handler.sendEmptyMessageDelayed(25, BookshelfActivity
-                        .getStartPage(activity));
+                        .getBannerShowTime(activity));
                 BookshelfActivity.incrementSavedPosition(activity);
                 break;
             case 25:
                 BookshelfActivity.setKeepState(activity, false);
                 BookshelfActivity.getProgressLayout(activity).setVisibility(View.GONE);
                 activity.handler.sendEmptyMessageDelayed(23, BookshelfActivity
-                        .getEndPage(activity));
+                        .getBannerHideTime(activity));
                 break;
 
             case 46:

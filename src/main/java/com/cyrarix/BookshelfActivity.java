@@ -129,8 +129,8 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 	public int baseIndex = 0;
 	public int selectMode = 0;
 	private int pageCount;
-	private int startPage;
-	private int endPage;
+	private int bannerShowTime;
+	private int bannerHideTime;
 	public int scrollIndex = 0;
 	private int savedPosition = 0;
 	private int scrollDelay = 200;
@@ -369,8 +369,8 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		activity.dismissLoadingDialog();
 	}
 
-	public static int getStartPage(BookshelfActivity activity) {
-		return activity.startPage;
+	public static int getBannerShowTime(BookshelfActivity activity) {
+		return activity.bannerShowTime;
 	}
 
 	public static int getSavedPosition(BookshelfActivity activity) {
@@ -385,8 +385,8 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		return activity.chapterPager;
 	}
 
-	public static int getEndPage(BookshelfActivity activity) {
-		return activity.endPage;
+	public static int getBannerHideTime(BookshelfActivity activity) {
+		return activity.bannerHideTime;
 	}
 
 	public static int incrementSavedPosition(BookshelfActivity activity) {
@@ -1283,8 +1283,8 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		progressBar.setVisibility(View.GONE);
 		this.bannerItems = page.items;
 		// The start and end pages must be numeric strings, or parseInt throws.
-		this.startPage = Integer.parseInt(page.startPage);
-		this.endPage = Integer.parseInt(page.endPage);
+		this.bannerShowTime = Integer.parseInt(page.startPage);
+		this.bannerHideTime = Integer.parseInt(page.endPage);
 		chapterPager.removeAllViews();
 		for (int i = 0; i < bannerItems.size(); i++) {
 			View view = inflater.inflate(R.layout.chapter_item, null);

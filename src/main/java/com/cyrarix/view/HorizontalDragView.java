@@ -57,23 +57,23 @@ public class HorizontalDragView extends ViewGroup {
 
     private BookshelfActivity activity;
 
-    public HorizontalDragView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        this.context = paramContext;
+    public HorizontalDragView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.context = context;
         // Page-change notifications go to this activity, so snapping and flinging expect a
         // BookshelfActivity host.
-        if (paramContext instanceof BookshelfActivity) {
-            this.activity = (BookshelfActivity) paramContext;
+        if (context instanceof BookshelfActivity) {
+            this.activity = (BookshelfActivity) context;
         }
-        this.scroller = new Scroller(paramContext);
+        this.scroller = new Scroller(context);
         this.currentPage = this.initialPage;
 
         this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
     }
 
-    public HorizontalDragView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public HorizontalDragView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     /**
@@ -101,12 +101,12 @@ public class HorizontalDragView extends ViewGroup {
      * keeps the current page in view: width 480, page 2 gives scrollX 960.
      */
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
-        final int width = MeasureSpec.getSize(paramInt1);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        final int width = MeasureSpec.getSize(widthMeasureSpec);
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            getChildAt(i).measure(paramInt1, paramInt2);
+            getChildAt(i).measure(widthMeasureSpec, heightMeasureSpec);
         }
         scrollTo(width * currentPage, 0);
     }
@@ -121,9 +121,9 @@ public class HorizontalDragView extends ViewGroup {
         this.goToPageAndNotify(nearestPage);
     }
 
-    public void scrollToPageWithDuration(final int paramInt1, final int paramInt2) {
-        this.scrollDuration = paramInt2;
-        scrollToPage(paramInt1);
+    public void scrollToPageWithDuration(final int page, final int duration) {
+        this.scrollDuration = duration;
+        scrollToPage(page);
     }
 
     private void goToPageAndNotify(final int page) {
@@ -162,9 +162,9 @@ public class HorizontalDragView extends ViewGroup {
      * the current page and child 1 both exist.
      */
     private void focusFirstChild() {
-        final View v1 = getChildAt(currentPage);
-        final View v2 = getChildAt(1);
-        if ((v1 != null) && (v2 != null)) {
+        final View current = getChildAt(currentPage);
+        final View second = getChildAt(1);
+        if ((current != null) && (second != null)) {
             getChildAt(0).requestFocus();
         }
     }

@@ -36,9 +36,9 @@ public class MyViewFlipper extends ViewFlipper implements GestureDetector.OnGest
 
         // Gestures are checked before children see the event. A recognised fling is consumed and
         // never reaches them.
-        boolean b = gestureDetector.onTouchEvent(ev);
-        if (b) {
-            return b;
+        boolean handled = gestureDetector.onTouchEvent(ev);
+        if (handled) {
+            return handled;
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -58,7 +58,7 @@ public class MyViewFlipper extends ViewFlipper implements GestureDetector.OnGest
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean b = false;
+        boolean swiped = false;
         Log.e("MyViewFilpper", e1.getX() + "**" + e2.getX());
         // Only horizontal distance between down and up counts; velocity is ignored. Down at 400
         // and up at 250 gives 150, a left swipe.
@@ -67,16 +67,16 @@ public class MyViewFlipper extends ViewFlipper implements GestureDetector.OnGest
             if (getPageSwitchListener() != null) {
                 getPageSwitchListener().onSwipeLeft();
             }
-            b = true;
+            swiped = true;
         } else if ((e1.getX() - e2.getX()) < -120) {
             // 向右滑动
             if (getPageSwitchListener() != null) {
                 getPageSwitchListener().onSwipeRight();
             }
-            b = true;
+            swiped = true;
         }
         // True whenever a swipe matched, even with no listener set.
-        return b;
+        return swiped;
     }
 
     @Override
