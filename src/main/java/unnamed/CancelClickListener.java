@@ -11,8 +11,8 @@ public final class CancelClickListener implements android.view.View.OnClickListe
     final BookshelfActivity activity;
     final FixedWidthDialog task;
 
-    public CancelClickListener(BookshelfActivity activitiy1, FixedWidthDialog task) {
-        activity = activitiy1;
+    public CancelClickListener(BookshelfActivity bookshelfActivity, FixedWidthDialog task) {
+        activity = bookshelfActivity;
         this.task = task;
     }
 

@@ -9,8 +9,8 @@ public final class ConfirmClickListener implements android.view.View.OnClickList
     final BookshelfActivity activity;
     final AlertDialog dialog;
 
-    public ConfirmClickListener(BookshelfActivity activitiy1, AlertDialog dialog){
-        activity = activitiy1;
+    public ConfirmClickListener(BookshelfActivity bookshelfActivity, AlertDialog dialog){
+        activity = bookshelfActivity;
         this.dialog = dialog;
     }
 

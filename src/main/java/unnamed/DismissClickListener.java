@@ -12,8 +12,8 @@ public final class DismissClickListener implements android.view.View.OnClickList
     final BookshelfActivity activity;
     final AlertDialog dialog;
 
-    public DismissClickListener(BookshelfActivity activitiy1, AlertDialog dialog) {
-        activity = activitiy1;
+    public DismissClickListener(BookshelfActivity bookshelfActivity, AlertDialog dialog) {
+        activity = bookshelfActivity;
         this.dialog = dialog;
     }
 

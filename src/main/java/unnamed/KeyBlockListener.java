@@ -8,8 +8,8 @@ import com.cyrarix.BookshelfActivity;
 public final class KeyBlockListener implements android.content.DialogInterface.OnKeyListener {
     final BookshelfActivity activity;
 
-    public KeyBlockListener(BookshelfActivity activitiy1) {
-        activity = activitiy1;
+    public KeyBlockListener(BookshelfActivity bookshelfActivity) {
+        activity = bookshelfActivity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.cyrarix.BookshelfActivity;
 public final class MenuKeyListener implements android.content.DialogInterface.OnKeyListener {
     final BookshelfActivity activity;
 
-    public MenuKeyListener(BookshelfActivity activitiy1) {
-        activity = activitiy1;
+    public MenuKeyListener(BookshelfActivity bookshelfActivity) {
+        activity = bookshelfActivity;
     }
 
     @Override

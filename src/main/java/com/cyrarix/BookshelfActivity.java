@@ -632,11 +632,11 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 	 */
 	private void loadBookInfo() {
 		ListViewUtils.loadInfo(this, "info.xml");
-		String value = AppConstants.userId;
+		String userId = AppConstants.userId;
 		// A missing user id is stored as "-1" before any content is loaded.
-		if (value == null) {
-			value = "-1";
-			AppConstants.userId = value;
+		if (userId == null) {
+			userId = "-1";
+			AppConstants.userId = userId;
 		}
 		loadContent(null);
 		orderFlow.uiHandler.sendEmptyMessage(msgRefresh);
