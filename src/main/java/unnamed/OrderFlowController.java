@@ -84,7 +84,7 @@ public class OrderFlowController {
     private final int requestCodeNine = 9;
     private final int requestCodeTen = 10;
 
-    private final int requestCodeEleven = 11;
+    private final int requestCodeBookInfo = 11;
     private final int requestCodeTwelve = 12;
     private final int requestCodeThirteen = 13;
     private final int requestCodeFourteen = 14;
@@ -96,18 +96,18 @@ public class OrderFlowController {
     private final int requestCodeTwenty = 20;
     private final int requestCodeTwentyOne = 21;
     private final int requestCodeTwentyTwo = 22;
-    private final int requestCodeTwentyThree = 23;
+    private final int requestCodeAuthorise = 23;
     private final int requestCodeTwentyFour = 24;
-    private final int requestCodeTwentyFive = 25;
-    private final int requestCodeTwentySix = 26;
+    private final int requestCodeOrderChapter = 25;
+    private final int requestCodeChapterPage = 26;
     private final int requestCodeTwentySeven = 27;
 
-    private final int requestCodeThirty = 30;
-    private final int requestCodeThirtyTwo = 32;
+    private final int requestCodePersonalCenter = 30;
+    private final int requestCodeUnsubscribe = 32;
     public final int requestCodeCombo = 33;
     private final int requestCodeTwentyEight = 28;
     private final int requestCodeTwentyNine = 29;
-    private final int requestCodeThirtyFour = 34;
+    private final int requestCodeSubscribeBook = 34;
     private final int requestCodeThirtyFive = 35;
     private final int requestCodeThirtySeven = 37;
     public final int requestCodeThirtyEight = 38;
@@ -127,9 +127,9 @@ public class OrderFlowController {
     private final int requestCodeFiftyTwo = 52;
 
     public final int requestCodeOneOhOne = 101;
-    public final int requestCodeOneOhTwo = 102;
+    public final int requestCodePlayer = 102;
     public final int requestCodeOneOhThree = 103;
-    public final int requestCodeOneOhFour = 104;
+    public final int requestCodeUserCenter = 104;
 
     int defaultCode = requestCodeOneOhThree;
     private final int stateIdle = 0;
@@ -212,7 +212,7 @@ public class OrderFlowController {
         intentPlayer.putExtra("downState", playerInfo.downState);
         if (bookshelf != null && bookshelf.categoryInfo != null)
             intentPlayer.putExtra("cateInfo", bookshelf.categoryInfo);
-        activity.startActivityForResult(intentPlayer, requestCodeOneOhTwo);
+        activity.startActivityForResult(intentPlayer, requestCodePlayer);
     }
 
     public void startSubscribe(String contentName, String contentId, String chapterName, String pageNum,
@@ -263,7 +263,7 @@ public class OrderFlowController {
             playerInfo.link = null;
             if (callback != null) {
                 isLoading = true;
-                requestCode(requestCodeTwentyThree, 0, subRequest);
+                requestCode(requestCodeAuthorise, 0, subRequest);
             } else {
                 requestWithProgress(subRequest);
             }
@@ -272,7 +272,7 @@ public class OrderFlowController {
 
     public void onActivityResult(int requestCode, int result, Intent intent) {
         Log.w("ceshi", "onActivityResult+++++onActivityResult");
-        if (requestCode == requestCodeOneOhTwo) {
+        if (requestCode == requestCodePlayer) {
             if (result == 0 || result == -1) {
                 isLoading = false;
                 ListViewUtils.loadInfo(activity.getApplicationContext(), "info.xml");
@@ -370,7 +370,7 @@ public class OrderFlowController {
         } else if (requestCode == requestCodeOneOhThree) {
             if (result == -1)
                 requestWithProgress(pendingRequest);
-        } else if (requestCode == requestCodeOneOhFour) {
+        } else if (requestCode == requestCodeUserCenter) {
             Log.w("ceshi", "进入个人中心");
             if (result == -1)
                 requestPersonalCenter();
@@ -381,11 +381,11 @@ public class OrderFlowController {
         if (!isLoading)
             showProgressDialog("\u6b63\u5728\u8bf7\u6c42\u6570\u636e...",
                     true, true, false, false);
-        requestCode(requestCodeTwentyThree, 0, request);
+        requestCode(requestCodeAuthorise, 0, request);
     }
 
     public void requestPersonalCenter() {
-        requestPersonalCenterCode(requestCodeThirty);
+        requestPersonalCenterCode(requestCodePersonalCenter);
     }
 
     public void requestPersonalCenterCode(int requestCode) {
@@ -408,7 +408,7 @@ public class OrderFlowController {
             showProgressDialog("\u6b63\u5728\u8bf7\u6c42\u6570\u636e...",
                     true, true, false, false);
         productId = id;
-        buildAndSendRequest(requestCodeThirtyTwo, 0, null, view, button);
+        buildAndSendRequest(requestCodeUnsubscribe, 0, null, view, button);
     }
 
     public void showProgressDialog(String message, boolean cancelable, boolean autoDismiss,
@@ -437,8 +437,8 @@ public class OrderFlowController {
         String cacheKey = null;
         boolean showProgress = false;
         switch (codeId) {
-            case requestCodeEleven:
-            case requestCodeTwentySix: {
+            case requestCodeBookInfo:
+            case requestCodeChapterPage: {
                 CategoryRequest categoryRequest = (CategoryRequest) request;
                 url.append("http://203.0.113.20:9595/spm/services/category/rescontent?");
                 url.append("categoryId=");
@@ -453,14 +453,14 @@ public class OrderFlowController {
                 matchType = ListViewUtils.getMatchType(activity.getApplicationContext());
                 url.append("&matchType=");
                 url.append(matchType);
-                if (codeId == requestCodeTwentySix) {
+                if (codeId == requestCodeChapterPage) {
                     cacheKey = null;
                 } else {
                     cacheKey = categoryRequest.categoryId;
                 }
                 break;
             }
-            case requestCodeTwentyThree: {
+            case requestCodeAuthorise: {
                 if (request instanceof SubscriptionRequest) {
                     SubscriptionRequest subRequest = (SubscriptionRequest) request;
                     url.append("http://203.0.113.20:9595/spm/services/auth/sub/xml?");
@@ -475,7 +475,7 @@ public class OrderFlowController {
                 }
                 break;
             }
-            case requestCodeTwentyFive: {
+            case requestCodeOrderChapter: {
                 OrderRequest orderRequest = (OrderRequest) request;
                 url.append("http://203.0.113.20:9595/spm/services/order/spr?");
                 url.append("contentCode=");
@@ -502,7 +502,7 @@ public class OrderFlowController {
                 break;
             }
             case requestCodeCombo:
-            case requestCodeThirty: {
+            case requestCodePersonalCenter: {
                 url.append("http://203.0.113.20:9595/spm/services/combopackagex/infox");
                 break;
             }
@@ -512,13 +512,13 @@ public class OrderFlowController {
                 url.append(productId == null ? "" : productId);
                 break;
             }
-            case requestCodeThirtyTwo: {
+            case requestCodeUnsubscribe: {
                 url.append("http://203.0.113.20:9595/spm/services/orderx/unspx");
                 url.append("?productID=");
                 url.append(productId == null ? "" : productId);
                 break;
             }
-            case requestCodeThirtyFour: {
+            case requestCodeSubscribeBook: {
                 OrderRequest orderRequest = (OrderRequest) request;
                 url.append("http://203.0.113.20:9595/spm/services/subscribecs/scsx?");
                 url.append("&productID=");
@@ -538,17 +538,17 @@ public class OrderFlowController {
                 url.toString(), null, new RequestCallback(this, codeId, request),
                 codeId, defaultVal, true);
         switch (codeId) {
-            case requestCodeEleven:
-            case requestCodeTwentySix:
+            case requestCodeBookInfo:
+            case requestCodeChapterPage:
                 showProgress = false;
                 break;
-            case requestCodeTwentyThree:
-            case requestCodeTwentyFive:
+            case requestCodeAuthorise:
+            case requestCodeOrderChapter:
                 showProgress = true;
                 break;
-            case requestCodeThirty:
+            case requestCodePersonalCenter:
             case 31:
-            case requestCodeThirtyTwo:
+            case requestCodeUnsubscribe:
             case requestCodeCombo:
                 showProgress = true;
                 break;
@@ -897,7 +897,7 @@ public class OrderFlowController {
         orderRequest.playInfo = request.getPlayInfo();
         showProgressDialog("\u6b63\u5728\u5904\u7406\u8ba2\u8d2d\u8bf7\u6c42\uff0c" +
                 "\u8bf7\u7a0d\u5019...", false, false, false, false);
-        requestCode(requestCodeTwentyFive, 1, orderRequest);
+        requestCode(requestCodeOrderChapter, 1, orderRequest);
     }
 
     final void requestPurchaseByCode(String productId) {
@@ -906,7 +906,7 @@ public class OrderFlowController {
         orderRequest.isPoint = currentCategory;
         showProgressDialog("\u6b63\u5728\u5904\u7406\u8ba2\u8d2d\u8bf7\u6c42\uff0c" +
                 "\u8bf7\u7a0d\u5019...", false, false, false, false);
-        requestCode(requestCodeThirtyFour, 1, orderRequest);
+        requestCode(requestCodeSubscribeBook, 1, orderRequest);
     }
 
     final void requestUnsubscribeByCode(String productId) {
@@ -987,6 +987,6 @@ public class OrderFlowController {
         category.pageNum = "1";
         category.pageSize = "" + pageNum;
         category.silent = true;
-        requestCode(requestCodeEleven, 0, category);
+        requestCode(requestCodeBookInfo, 0, category);
     }
 }
