@@ -16,19 +16,19 @@ public final class ChapterLoadCallback implements AsyncCallback {
     }
 
     @Override
-    public void onStart(Object paramObject) {
+    public void onStart(Object result) {
 
     }
 
     @Override
-    public void onProgress(Object paramObject, int paramInt) {
+    public void onProgress(Object result, int progress) {
 
     }
 
     @Override
-    public void onResult(Object paramObject) {
+    public void onResult(Object result) {
         byte[] data = null;
-        if (paramObject != null)
+        if (result != null)
             data = FileHelper.getInstance(activity).loadBytes(cacheKey, false);
         activity.onChapterData(data);
     }

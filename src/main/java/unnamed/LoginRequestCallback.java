@@ -24,16 +24,16 @@ final class LoginRequestCallback implements AsyncCallback {
     }
 
     @Override
-    public void onStart(Object o) {
+    public void onStart(Object result) {
     }
 
     @Override
-    public void onProgress(Object o, int progress) {
+    public void onProgress(Object result, int progress) {
     }
 
     @Override
-    public void onResult(Object o) {
-        if (o == null) {
+    public void onResult(Object result) {
+        if (result == null) {
             host.showDataLoadError();
             return;
         }
@@ -41,7 +41,7 @@ final class LoginRequestCallback implements AsyncCallback {
         host.resultCode = null;
         host.resultMessage = null;
         try {
-            JSONObject json = new JSONObject((String) o);
+            JSONObject json = new JSONObject((String) result);
             host.parseResultJson(json);
             userId = json.optString("userId", null);
         } catch (JSONException e) {

@@ -50,10 +50,10 @@ public class OrderFlowController {
     FixedWidthDialog progressDialog;
     FixedWidthDialog orderDialog;
 
-    public ChapterTask loadCallback;
+    public ChapterTask downloadTask;
     PlayInfo pendingOrder;
     RequestParams pendingRequest;
-    ChapterTaskListener requestFactory;
+    ChapterTaskListener taskListener;
     BookshelfActivity bookshelf;
     public Activity activity;
     ProductItem productSelection;
@@ -152,7 +152,7 @@ public class OrderFlowController {
 
     final Handler requestHandler = new RequestHandler(this);
 
-    public OrderFlowController(Activity activity, ChapterTaskListener requestFactory) {
+    public OrderFlowController(Activity activity, ChapterTaskListener taskListener) {
         pageSize = 1;
         currentCategory = "0";
         productId = null;
@@ -162,7 +162,7 @@ public class OrderFlowController {
         this.activity = activity;
         if (activity instanceof BookshelfActivity)
             bookshelf = (BookshelfActivity) activity;
-        this.requestFactory = requestFactory;
+        this.taskListener = taskListener;
     }
 
     public void startOrderFlow(String pageNum, String chapterName, String chapterId, String categoryInfo,
@@ -234,7 +234,7 @@ public class OrderFlowController {
         if (BookshelfActivity.requestingChapter)
             return;
 
-        loadCallback = callback;
+        downloadTask = callback;
         String page = pageNum == null ? "0" : pageNum;
 
         PlayInfo playerInfo = new PlayInfo();
@@ -278,9 +278,9 @@ public class OrderFlowController {
                 ListViewUtils.loadInfo(activity.getApplicationContext(), "info.xml");
                 if (activity instanceof BookshelfActivity) {
                     BookshelfActivity.openingChapter = false;
-                    boolean flag = restoreContinueWatching(AppConstants.comicId);
+                    boolean continueShown = restoreContinueWatching(AppConstants.comicId);
                     ((BookshelfActivity) activity).orderButton.setText("\u7ee7\u7eed\u89c2\u770b");
-                    if (flag)
+                    if (continueShown)
                         uiHandler.sendEmptyMessage(2);
                 }
                 if (intent == null)
@@ -288,9 +288,9 @@ public class OrderFlowController {
                 String pageNumValue = intent.getStringExtra("pageNum");
                 String categoryId = intent.getStringExtra("categoryId");
                 String chapterName = intent.getStringExtra("chapterName");
-                boolean flag1 = intent.getBooleanExtra("isLocalChapter", false);
+                boolean isLocalChapter = intent.getBooleanExtra("isLocalChapter", false);
                 String page = pageNumValue == null ? "0" : pageNumValue;
-                if (flag1) {
+                if (isLocalChapter) {
                     BookshelfActivity.openingChapter = false;
                     PlayInfo playerInfo = new PlayInfo();
                     playerInfo.comicId = AppConstants.comicId;
@@ -328,11 +328,11 @@ public class OrderFlowController {
                         DatabaseHelper databasehelper = new DatabaseHelper(activity);
                         Cursor cursor = databasehelper.queryChapter(AppConstants.comicId, categoryId);
                         // 1 when no record exists or its DownloadState is true, else 0
-                        int j = (cursor.getCount() > 0 && cursor.moveToPosition(0))
+                        int downState = (cursor.getCount() > 0 && cursor.moveToPosition(0))
                                 ? (Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("DownloadState"))) ? 1 : 0)
                                 : 1;
                         File file = new File(path);
-                        if (file == null || !file.exists() || j != 0) {
+                        if (file == null || !file.exists() || downState != 0) {
                             SubscriptionRequest subRequest = new SubscriptionRequest(new RequestParams());
                             subRequest.objectId = categoryId == null ? "" : categoryId;
                             subRequest.language = "cn";
@@ -352,7 +352,7 @@ public class OrderFlowController {
                         } else {
                             BookshelfActivity.openingChapter = false;
                             BookshelfActivity.requestingChapter = false;
-                            startSubscribe(AppConstants.contentName, categoryId, chapterName, page, path, j);
+                            startSubscribe(AppConstants.contentName, categoryId, chapterName, page, path, downState);
                             BookshelfActivity.openingChapter = true;
                             BookshelfActivity.requestingChapter = true;
                         }
@@ -395,20 +395,20 @@ public class OrderFlowController {
         requestCode(requestCode, 0, (RequestParams) null);
     }
 
-    public void requestOrderById(ProductItem view, Button button, String id) {
+    public void requestOrderById(ProductItem item, Button button, String id) {
         if (!isLoading)
             showProgressDialog("\u6b63\u5728\u8bf7\u6c42\u6570\u636e...",
                     true, true, false, false);
         productId = id;
-        buildAndSendRequest(31, 0, null, view, button);
+        buildAndSendRequest(31, 0, null, item, button);
     }
 
-    public void requestUnsubscribe(ProductItem view, Button button, String id) {
+    public void requestUnsubscribe(ProductItem item, Button button, String id) {
         if (!isLoading)
             showProgressDialog("\u6b63\u5728\u8bf7\u6c42\u6570\u636e...",
                     true, true, false, false);
         productId = id;
-        buildAndSendRequest(requestCodeUnsubscribe, 0, null, view, button);
+        buildAndSendRequest(requestCodeUnsubscribe, 0, null, item, button);
     }
 
     public void showProgressDialog(String message, boolean cancelable, boolean autoDismiss,
@@ -426,11 +426,11 @@ public class OrderFlowController {
         buildAndSendRequest(codeId, defaultVal, request, null, null);
     }
 
-    public void buildAndSendRequest(int codeId, int defaultVal, RequestParams request, ProductItem view, Button button) {
+    public void buildAndSendRequest(int codeId, int defaultVal, RequestParams request, ProductItem item, Button button) {
         // silent requests are not kept for a later retry
         if (request != null && !request.silent)
             pendingRequest = request;
-        productSelection = view;
+        productSelection = item;
         pendingButton = button;
         StringBuffer url = new StringBuffer();
         int matchType = 0;
@@ -570,9 +570,9 @@ public class OrderFlowController {
 
     void showNetworkError(int errorType) {
         if (isLoading) {
-            if (loadCallback != null) {
-                loadCallback.setStatus(4);
-                requestFactory.onTaskChanged(loadCallback);
+            if (downloadTask != null) {
+                downloadTask.setStatus(4);
+                taskListener.onTaskChanged(downloadTask);
             }
         } else {
             String errorMsg = "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38,\u8bf7\u7a0d\u540e\u91cd\u8bd5";
@@ -618,18 +618,18 @@ public class OrderFlowController {
             ((Button) dialogView.findViewById(R.id.login)).setOnClickListener(new SubscribeLoginClickListener(this));
         }
         ((Button) dialogView.findViewById(R.id.cancel)).setOnClickListener(new DialogDismissListener(this));
-        boolean login_checked = Boolean.parseBoolean(settingsStore.getValue(BookmarkDbHelper.KEY_REMEMBER_PASSWORD));
-        boolean password_checked = Boolean.parseBoolean(settingsStore.getValue(BookmarkDbHelper.KEY_AUTO_LOGIN));
+        boolean rememberPassword = Boolean.parseBoolean(settingsStore.getValue(BookmarkDbHelper.KEY_REMEMBER_PASSWORD));
+        boolean autoLogin = Boolean.parseBoolean(settingsStore.getValue(BookmarkDbHelper.KEY_AUTO_LOGIN));
         String account = settingsStore.getValue(BookmarkDbHelper.KEY_ACCOUNT);
         if (account != null) {
             phoneInput.setText(account);
             phoneInput.setSelection(account.length());
         }
-        if (login_checked || password_checked) {
-            if (login_checked) {
+        if (rememberPassword || autoLogin) {
+            if (rememberPassword) {
                 String password = settingsStore.getValue(BookmarkDbHelper.KEY_PASSWORD);
                 passwordInput.setText(password == null ? "" : password);
-                rememberCheckBox.setChecked(login_checked);
+                rememberCheckBox.setChecked(rememberPassword);
             }
         } else {
             rememberCheckBox.setChecked(true);
@@ -674,7 +674,7 @@ public class OrderFlowController {
         checkNetworkThenRequestWithFlag(button, false);
     }
 
-    void checkNetworkThenRequestWithFlag(View button, boolean asyncFlag) {
+    void checkNetworkThenRequestWithFlag(View button, boolean thenSubscribe) {
         if (AppConstants.userId != null) {
             AppConstants.userId = null;
         }
@@ -692,7 +692,7 @@ public class OrderFlowController {
         if (orderInProgress)
             return;
         orderInProgress = true;
-        if (asyncFlag)
+        if (thenSubscribe)
             requestLoginFlow(3, 34, 1, null, null);
         else
             requestLoginFlow(0, 24, 1, null, null);
@@ -820,14 +820,14 @@ public class OrderFlowController {
         KeyboardUtils.showKeyboard(captchaInput);
     }
 
-    public void saveLoginSettings(String account) {
+    public void saveLoginSettings(String userId) {
         boolean password_checked = rememberCheckBox.isChecked();
         String account_str = phoneInput.getText().toString();
         String password_str = passwordInput.getText().toString();
         if (!password_checked) {
             password_str = "";
         }
-        settingsStore.saveAccount(account_str, password_str, password_checked + "", false + "", account);
+        settingsStore.saveAccount(account_str, password_str, password_checked + "", false + "", userId);
     }
 
     private void showWaitDialog(Context activity) {
@@ -917,15 +917,15 @@ public class OrderFlowController {
         requestCode(requestCodeThirtyFive, 1, orderRequest);
     }
 
-    public boolean restoreContinueWatching(String userId) {
+    public boolean restoreContinueWatching(String comicId) {
         String categoryId = null;
         String chapterName = null;
         String link = null;
         String imageUrl = null;
         String pageNum = null;
-        if (userId != null) {
+        if (comicId != null) {
             BookmarkDbHelper DBHelper = new BookmarkDbHelper(activity, 1);
-            Cursor cursor = DBHelper.queryByComic(userId);
+            Cursor cursor = DBHelper.queryByComic(comicId);
             if (cursor.moveToFirst()) {
                 chapterName = DBHelper.getChapterName(cursor);
                 categoryId = DBHelper.getCategoryId(cursor);
@@ -980,12 +980,12 @@ public class OrderFlowController {
                 .show();
     }
 
-    public void requestCategoryPage(Activity activity, int pageNum) {
+    public void requestCategoryPage(Activity activity, int pageSize) {
         ListViewUtils.loadInfo(activity, "info.xml");
         CategoryRequest category = new CategoryRequest(new RequestParams());
         category.categoryId = AppConstants.comicId;
         category.pageNum = "1";
-        category.pageSize = "" + pageNum;
+        category.pageSize = "" + pageSize;
         category.silent = true;
         requestCode(requestCodeBookInfo, 0, category);
     }

@@ -30,32 +30,32 @@ final class RequestCallback implements AsyncCallback {
         this.host = host;
         this.code = code;
         this.request = request;
-        // requestOrder sets loadCallback just before a download's code 23; it is used up here
-        this.task = code == 23 ? host.loadCallback : null;
+        // requestOrder sets downloadTask just before a download's code 23; it is used up here
+        this.task = code == 23 ? host.downloadTask : null;
         if (code == 23)
-            host.loadCallback = null;
+            host.downloadTask = null;
         this.item = host.productSelection;
         this.button = host.pendingButton;
     }
 
     @Override
-    public void onStart(Object o) {
+    public void onStart(Object result) {
     }
 
     @Override
-    public void onProgress(Object o, int progress) {
+    public void onProgress(Object result, int progress) {
     }
 
     @Override
-    public void onResult(Object o) {
+    public void onResult(Object result) {
         BookshelfActivity bookshelf = host.bookshelf;
         if (code == 23 && task != null)
             OrderFlowController.isLoading = false; // the download's silent request is over
         else if (code == 23)
             BookshelfActivity.requestingChapter = false;
-        if (code == 23 && task != null && o == null) {
+        if (code == 23 && task != null && result == null) {
             task.setStatus(4);
-            host.requestFactory.onTaskChanged(task);
+            host.taskListener.onTaskChanged(task);
             return;
         }
         if (code == 11 || code == 26) {
@@ -63,12 +63,12 @@ final class RequestCallback implements AsyncCallback {
             boolean silent = request != null && request.silent;
             if (!silent)
                 host.dismissProgressDialog(false);
-            if (!(o instanceof BookInfo)) {
+            if (!(result instanceof BookInfo)) {
                 if (!silent)
                     host.showNetworkError(networkError());
                 return;
             }
-            BookInfo bookInfo = (BookInfo) o;
+            BookInfo bookInfo = (BookInfo) result;
             if (bookshelf == null)
                 return;
             if (code == 11) {
@@ -83,7 +83,7 @@ final class RequestCallback implements AsyncCallback {
             }
             return;
         }
-        if (!(o instanceof HashMap)) {
+        if (!(result instanceof HashMap)) {
             // the banners (29) load in the background
             if (code != 29) {
                 host.dismissProgressDialog(false);
@@ -91,7 +91,7 @@ final class RequestCallback implements AsyncCallback {
             }
             return;
         }
-        HashMap map = (HashMap) o;
+        HashMap map = (HashMap) result;
         String resultCode = (String) map.get("resultCode");
         String message = (String) map.get("resultMessage");
         boolean ok = "0".equals(resultCode);
@@ -189,7 +189,7 @@ final class RequestCallback implements AsyncCallback {
             if (task != null) {
                 task.link = link;
                 task.setStatus(1);
-                host.requestFactory.onTaskChanged(task);
+                host.taskListener.onTaskChanged(task);
                 return;
             }
             host.dismissProgressDialog(false);
@@ -211,7 +211,7 @@ final class RequestCallback implements AsyncCallback {
             }
             if (task != null) {
                 task.setStatus(4);
-                host.requestFactory.onTaskChanged(task);
+                host.taskListener.onTaskChanged(task);
                 if (host.bookshelf != null && !prompting)
                     host.bookshelf.onPurchaseResult(host.productId, false);
                 return;
@@ -225,7 +225,7 @@ final class RequestCallback implements AsyncCallback {
         } else if ("2".equals(resultCode)) {
             if (task != null) {
                 task.setStatus(4);
-                host.requestFactory.onTaskChanged(task);
+                host.taskListener.onTaskChanged(task);
                 return;
             }
             host.dismissProgressDialog(false);
@@ -233,7 +233,7 @@ final class RequestCallback implements AsyncCallback {
         } else {
             if (task != null) {
                 task.setStatus(4);
-                host.requestFactory.onTaskChanged(task);
+                host.taskListener.onTaskChanged(task);
                 return;
             }
             host.dismissProgressDialog(false);
