@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -37,8 +38,8 @@ public class FixedWidthDialog extends Dialog
     WindowManager.LayoutParams params = this.window.getAttributes();
     // 280dp wide, wrap content height, centered
     params.width = ((int)(280.0F * getDensity(this.context)));
-    params.height = -2;
-    params.gravity = 17;
+    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    params.gravity = Gravity.CENTER;
     this.window.setAttributes(params);
   }
 

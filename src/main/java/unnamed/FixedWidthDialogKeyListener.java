@@ -18,6 +18,6 @@ final class FixedWidthDialogKeyListener
   public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
   {
     // Only the search key is consumed. Back and menu reach the dialog's usual handling.
-    return keyCode == 84;
+    return keyCode == KeyEvent.KEYCODE_SEARCH;
   }
 }

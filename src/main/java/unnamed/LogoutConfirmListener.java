@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.os.Message;
 import android.view.View;
 
+import com.cyrarix.R;
 import com.cyrarix.UserCenterActivity;
 
 public final class LogoutConfirmListener
@@ -26,7 +27,7 @@ public final class LogoutConfirmListener
     UserCenterActivity.showProgress(this.activity, this.activity, "正在注销,请稍候...");
     Message localMessage = new Message();
     localMessage.what = 1;
-    localMessage.arg1 = 2131230746;
+    localMessage.arg1 = R.string.logout_success;
     localMessage.obj = "注销成功";
     // Delivered after 1.5 s; arg1 is a resource id and obj is its fallback text.
     UserCenterActivity.getHandler(this.activity).sendMessageDelayed(localMessage, 1500L);

@@ -10,8 +10,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -273,7 +275,7 @@ public class OrderFlowController {
     public void onActivityResult(int requestCode, int result, Intent intent) {
         Log.w("ceshi", "onActivityResult+++++onActivityResult");
         if (requestCode == requestCodePlayer) {
-            if (result == 0 || result == -1) {
+            if (result == Activity.RESULT_CANCELED || result == Activity.RESULT_OK) {
                 isLoading = false;
                 ListViewUtils.loadInfo(activity.getApplicationContext(), "info.xml");
                 if (activity instanceof BookshelfActivity) {
@@ -362,17 +364,17 @@ public class OrderFlowController {
                 }
             }
         } else if (requestCode == requestCodeOneOhOne) {
-            if (result == -1) {
+            if (result == Activity.RESULT_OK) {
                 BookmarkDbHelper bookmarkDbHelper = new BookmarkDbHelper(activity.getApplicationContext(), 4);
                 requestPurchase(bookmarkDbHelper.getValue(BookmarkDbHelper.KEY_ACCOUNT), lastRequest);
                 bookmarkDbHelper.close();
             }
         } else if (requestCode == requestCodeOneOhThree) {
-            if (result == -1)
+            if (result == Activity.RESULT_OK)
                 requestWithProgress(pendingRequest);
         } else if (requestCode == requestCodeUserCenter) {
             Log.w("ceshi", "进入个人中心");
-            if (result == -1)
+            if (result == Activity.RESULT_OK)
                 requestPersonalCenter();
         }
     }
@@ -580,7 +582,7 @@ public class OrderFlowController {
                     || errorType == 1) {
                 errorMsg = "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38,\u8bf7\u68c0\u67e5\u624b\u673a\u7684\u7f51\u7edc\u8bbe\u7f6e";
             }
-            Toast.makeText(activity, errorMsg, 0).show();
+            Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -600,8 +602,8 @@ public class OrderFlowController {
         loginDialog.setCancelable(true);
         loginDialog.show();
         Window dialogWindow = loginDialog.getWindow();
-        dialogWindow.setGravity(17);
-        dialogWindow.setLayout(-1, -1);
+        dialogWindow.setGravity(Gravity.CENTER);
+        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialogWindow.setContentView(dialogView);
         phoneInput = (EditText) dialogView.findViewById(R.id.username);
         phoneInput.setOnEditorActionListener(new PhoneEditorListener(this));
@@ -811,8 +813,8 @@ public class OrderFlowController {
         mobileNumberDialog.setCancelable(true);
         mobileNumberDialog.show();
         Window dialogWindow = mobileNumberDialog.getWindow();
-        dialogWindow.setGravity(17);
-        dialogWindow.setLayout(-1, -1);
+        dialogWindow.setGravity(Gravity.CENTER);
+        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialogWindow.setContentView(dialogView);
         Button loginButton = (Button) dialogView.findViewById(R.id.login);
         loginButton.setOnClickListener(new CaptchaSubmitListener(this, mobileNumberDialog, captchaInput, activity, phone));

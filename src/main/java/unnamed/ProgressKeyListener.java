@@ -24,6 +24,6 @@ final class ProgressKeyListener implements DialogInterface.OnKeyListener {
 			dialog.cancel();
 			return true;
 		}
-		return (keyCode == 84);
+		return (keyCode == KeyEvent.KEYCODE_SEARCH);
 	}
 }

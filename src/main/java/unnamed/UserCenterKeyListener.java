@@ -19,7 +19,7 @@ public final class UserCenterKeyListener
   {
     // Key code 4 is Back: it marks the activity canceled, closes loading dialogs and consumes the
     // key.
-    if (paramInt == 4)
+    if (paramInt == KeyEvent.KEYCODE_BACK)
     {
       UserCenterActivity.setCanceled(this.activity, true);
       LoadingDialogs.dismiss();

@@ -25,6 +25,6 @@ final class WaitKeyListener implements DialogInterface.OnKeyListener {
 			dialog.cancel();
 			return true;
 		}
-		return (keyCode == 84);
+		return (keyCode == KeyEvent.KEYCODE_SEARCH);
 	}
 }
