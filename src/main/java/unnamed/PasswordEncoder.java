@@ -4,7 +4,7 @@ import java.security.MessageDigest;
 
 /**
  * Lowercase hex MD5 of the UTF-8 password; a key, when given, is put before the password.
- * The code does not give the server's encoding: this one is the stand-in server's (stubs/).
+ * This is the encoding the stub server in stubs/ checks.
  */
 public class PasswordEncoder {
 

@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Chapter authorisation (code 23). The constructor argument is only the outer object of the
- * original inner class.
+ * Chapter authorisation (code 23). The constructor argument is not used.
  */
 public class SubscriptionRequest extends RequestParams {
     public String objectId;
