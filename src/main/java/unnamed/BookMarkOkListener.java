@@ -14,25 +14,25 @@ public final class BookMarkOkListener
 {
   final NewBookMarkActivity activity;
   final AlertDialog dialog;
+  final String contentId;
   final String chapterId;
-  final String chapterName;
   final String pageNum;
   final int position;
   
-  public BookMarkOkListener(NewBookMarkActivity paramNewBookMarkActivity, AlertDialog paramAlertDialog, String paramString1, String paramString2, String paramString3, int paramInt)
+  public BookMarkOkListener(NewBookMarkActivity paramNewBookMarkActivity, AlertDialog paramAlertDialog, String contentId, String chapterId, String pageNum, int position)
   {
     this.activity = paramNewBookMarkActivity;
     this.dialog = paramAlertDialog;
-    this.chapterId = paramString1;
-    this.chapterName = paramString2;
-    this.pageNum = paramString3;
-    this.position = paramInt;
+    this.contentId = contentId;
+    this.chapterId = chapterId;
+    this.pageNum = pageNum;
+    this.position = position;
   }
   
   public void onClick(View paramView)
   {
     // The dialog closes before removal starts.
     this.dialog.dismiss();
-    NewBookMarkActivity.removeBookmarkFrom(this.activity, this.activity, this.chapterId, this.chapterName, this.pageNum, 2, this.position);
+    NewBookMarkActivity.removeBookmarkFrom(this.activity, this.activity, this.contentId, this.chapterId, this.pageNum, 2, this.position);
   }
 }

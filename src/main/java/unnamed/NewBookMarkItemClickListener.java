@@ -22,38 +22,38 @@ public final class NewBookMarkItemClickListener
   /**
    * The row's tag is a map keyed chapterid, chaptername, pagenum, image and contentname.
    */
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    HashMap localHashMap = (HashMap)paramView.getTag();
-    DatabaseHelper localDatabaseHelper = new DatabaseHelper(this.activity);
-    Cursor localCursor = localDatabaseHelper.queryChapter(AppConstants.comicId, (String)localHashMap.get("chapterid"));
+    HashMap item = (HashMap)view.getTag();
+    DatabaseHelper dbHelper = new DatabaseHelper(this.activity);
+    Cursor cursor = dbHelper.queryChapter(AppConstants.comicId, (String)item.get("chapterid"));
     // a chapter without a stored record counts as state 1
     int downloadState;
     // A stored DownloadState is read with parseBoolean: "true" in any case gives 1, any other text
     // or null gives 0.
-    if (((localCursor.getCount() > 0) && (localCursor.moveToPosition(0))) ? Boolean.parseBoolean(localCursor.getString(localCursor.getColumnIndex("DownloadState"))) : true) {
+    if (((cursor.getCount() > 0) && (cursor.moveToPosition(0))) ? Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("DownloadState"))) : true) {
       downloadState = 1;
     } else {
       downloadState = 0;
     }
     // A null path skips the file check and opens the chapter by id.
-    String str = FileHelper.getChapterPath(AppConstants.comicId, (String)localHashMap.get("chapterid"));
-    if (str != null)
+    String path = FileHelper.getChapterPath(AppConstants.comicId, (String)item.get("chapterid"));
+    if (path != null)
     {
-      File localFile = new File(str);
+      File file = new File(path);
       // Only an existing file with state 0 opens the local copy. Otherwise the chapter opens by
       // id, with the list position passed as a string.
-      if ((localFile != null) && (localFile.exists()) && (downloadState == 0)) {
-        NewBookMarkActivity.getNavigator(this.activity).startSubscribe(AppConstants.contentName, (String)localHashMap.get("chapterid"), (String)localHashMap.get("chaptername"), (String)localHashMap.get("pagenum"), str, downloadState);
+      if ((file != null) && (file.exists()) && (downloadState == 0)) {
+        NewBookMarkActivity.getNavigator(this.activity).startSubscribe(AppConstants.contentName, (String)item.get("chapterid"), (String)item.get("chaptername"), (String)item.get("pagenum"), path, downloadState);
       } else {
-        NewBookMarkActivity.getNavigator(this.activity).startOrderFlow((String)localHashMap.get("pagenum"), (String)localHashMap.get("chaptername"), (String)localHashMap.get("chapterid"), new StringBuilder().append(paramInt).append("").toString(), (String)localHashMap.get("image"), (String)localHashMap.get("contentname"), false, downloadState);
+        NewBookMarkActivity.getNavigator(this.activity).startOrderFlow((String)item.get("pagenum"), (String)item.get("chaptername"), (String)item.get("chapterid"), position + "", (String)item.get("image"), (String)item.get("contentname"), false, downloadState);
       }
     }
     else
     {
-      NewBookMarkActivity.getNavigator(this.activity).startOrderFlow((String)localHashMap.get("pagenum"), (String)localHashMap.get("chaptername"), (String)localHashMap.get("chapterid"), new StringBuilder().append(paramInt).append("").toString(), (String)localHashMap.get("image"), (String)localHashMap.get("contentname"), false, downloadState);
+      NewBookMarkActivity.getNavigator(this.activity).startOrderFlow((String)item.get("pagenum"), (String)item.get("chaptername"), (String)item.get("chapterid"), position + "", (String)item.get("image"), (String)item.get("contentname"), false, downloadState);
     }
-    localCursor.close();
-    localDatabaseHelper.close();
+    cursor.close();
+    dbHelper.close();
   }
 }

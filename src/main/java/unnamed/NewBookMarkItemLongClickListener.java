@@ -22,11 +22,11 @@ public final class NewBookMarkItemLongClickListener
    * Opens options for the long-pressed row using its tag map; returning true consumes the event,
    * so the release does not also click the row.
    */
-  public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
   {
-    HashMap localHashMap = (HashMap)paramView.getTag();
-    NewBookMarkActivity.setCurrentListView(this.activity, (ListView)paramAdapterView);
-    NewBookMarkActivity.showOptionsDialogFor(this.activity, localHashMap, paramInt);
+    HashMap item = (HashMap)view.getTag();
+    NewBookMarkActivity.setCurrentListView(this.activity, (ListView)parent);
+    NewBookMarkActivity.showOptionsDialogFor(this.activity, item, position);
     return true;
   }
 }

@@ -59,9 +59,9 @@ public class NewBookMarkActivity extends Activity{
     	return activity.navigator;
     }
     
-    public static void removeBookmarkFrom(NewBookMarkActivity activity, Context context, String comicName,
-    		String chapterId, String page, int type, int seletedPosition) {
-    	activity.deleteBookmark(context, comicName, chapterId, page, type, seletedPosition);
+    public static void removeBookmarkFrom(NewBookMarkActivity activity, Context context, String contentId,
+    		String chapterId, String page, int type, int selectedPosition) {
+    	activity.deleteBookmark(context, contentId, chapterId, page, type, selectedPosition);
     }
     
     public static void showOptionsDialogFor(NewBookMarkActivity activity, HashMap item, int position) {
@@ -333,7 +333,7 @@ public class NewBookMarkActivity extends Activity{
 		final HashMap selectedItem = item;
 		final String comicId = (String) selectedItem
 				.get("comicid");
-		final String comicName = (String) selectedItem
+		final String contentId = (String) selectedItem
 				.get("contentid");
 		final String displayComicName = (String) selectedItem
 				.get("contentname");
@@ -353,8 +353,8 @@ public class NewBookMarkActivity extends Activity{
 				R.layout.dlg_comic_del, null);
 		
 		Button okBtn = (Button) view.findViewById(R.id.btn_del_save);
-		// The contentid value, not comicid, is passed as the comic name.
-		okBtn.setOnClickListener(new BookMarkOkListener(this, dlg, comicName, chapterId, page, position));
+		// The contentid value, not comicid, identifies the comic.
+		okBtn.setOnClickListener(new BookMarkOkListener(this, dlg, contentId, chapterId, page, position));
 
 
 		Button cancelBtn = (Button) view.findViewById(R.id.btn_del_cancle);
@@ -363,13 +363,13 @@ public class NewBookMarkActivity extends Activity{
 		dlg.setContentView(view);
 	}
 	
-	private void deleteBookmark(Context context, String comicName, String chapterId, String page, int type, int seletedPosition)
+	private void deleteBookmark(Context context, String contentId, String chapterId, String page, int type, int selectedPosition)
 	{
 		BookmarkDbHelper dbHelper = new BookmarkDbHelper(context, type);
 		// Only type 2 deletes. Any other type leaves both the database and the view untouched.
 		if(type==2)
 		{
-			dbHelper.deleteBookmark(comicName, chapterId, page);
+			dbHelper.deleteBookmark(contentId, chapterId, page);
 			dbHelper.close();
 			
 			// dismiss ui
@@ -392,8 +392,8 @@ public class NewBookMarkActivity extends Activity{
 				}
 			} else 
 			{
-				// seletedPosition must be an index into this adapter's items.
-				adapter.items.remove(seletedPosition);
+				// selectedPosition must be an index into this adapter's items.
+				adapter.items.remove(selectedPosition);
 				adapter.notifyDataSetChanged();
 				
 				ListViewUtils.setListViewHeight(currentListView);
@@ -407,7 +407,7 @@ public class NewBookMarkActivity extends Activity{
 		HashMap selectedItem = (HashMap)acmi.targetView.getTag();
 		final String comicId = (String) selectedItem
 				.get("comicid");
-		final String comicName = (String) selectedItem
+		final String contentId = (String) selectedItem
 				.get("contentid");
 		final String displayComicName = (String) selectedItem
 				.get("contentname");
@@ -466,12 +466,12 @@ public class NewBookMarkActivity extends Activity{
 			
 		case 2:
 			//delete
-			deleteBookmark(this, comicName, chapterId, page, 1, selectedPosition);
+			deleteBookmark(this, contentId, chapterId, page, 1, selectedPosition);
 			break;
 			
 		case 5:
 			//delete
-			deleteBookmark(this, comicName, chapterId, page, 2, selectedPosition);
+			deleteBookmark(this, contentId, chapterId, page, 2, selectedPosition);
 			break;
 			
 		case 3:
@@ -484,7 +484,7 @@ public class NewBookMarkActivity extends Activity{
 			// with isLocal.
 			if("-1".equals(comicId)) { // 本地
 				bsintent.putExtra("isLocal", true);
-				bsintent.putExtra("contentId", comicName);
+				bsintent.putExtra("contentId", contentId);
 			}
 			else{ // 在线
 				bsintent.putExtra("contentId", comicId);
