@@ -20,12 +20,11 @@ public final class ComiclivePlayerCallback implements AsyncCallback {
     }
 
     @Override
-    public void onResult(Object paramObject) {
+    public void onResult(Object result) {
         // Only a BookInfo result is used. Its chapters replace the static list that all player
         // instances share; progress and errors are ignored.
-        if ((paramObject != null) && ((paramObject instanceof BookInfo))) {
-            BookInfo localBookInfo = (BookInfo) paramObject;
-            ComiclivePlayerActivity.chapterGroups = localBookInfo.chapters;
+        if ((result != null) && ((result instanceof BookInfo))) {
+            ComiclivePlayerActivity.chapterGroups = ((BookInfo) result).chapters;
         }
     }
 

@@ -10,8 +10,8 @@ public final class ComiclivePlayerStateListener implements StateListener {
     }
 
     @Override
-    public void onStateChanged(Object paramObject, int paramInt, boolean paramBoolean) {
-        switch (paramInt) {
+    public void onStateChanged(Object source, int state, boolean flag) {
+        switch (state) {
         default:
             return;
         // State 2 asks the handler to show the player layout with message 12, unless the activity
