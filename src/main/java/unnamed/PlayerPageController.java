@@ -12,6 +12,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.cyrarix.ComiclivePlayerActivity;
+import com.cyrarix.R;
 
 /**
  * Drives the reader's top and bottom panels, the page seek bar with its floating page preview, and
@@ -53,28 +54,28 @@ public class PlayerPageController
     this.previewText.setTextColor(-1);
     this.previewText.setTextSize(15.0F);
     this.previewText.setGravity(17);
-    float popupWidth = this.activity.getResources().getDimension(2131099728);
-    float popupHeight = this.activity.getResources().getDimension(2131099729);
+    float popupWidth = this.activity.getResources().getDimension(R.dimen.page_preview_width);
+    float popupHeight = this.activity.getResources().getDimension(R.dimen.page_preview_height);
     // The popup is not focusable, so touches keep going to the seek bar. Its size must match the
     // dimensions showPreview and updatePreview use to place it.
     this.previewPopup = new PopupWindow(this.previewText, (int)popupWidth, (int)popupHeight, false);
-    this.previewPopup.setBackgroundDrawable(this.activity.getResources().getDrawable(2130837754));
+    this.previewPopup.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.page_preview_bg));
   }
 
   private void initViews()
   {
-    this.topPanel = ((RelativeLayout)this.activity.readerView.findViewById(2131165271));
-    this.bottomPanel = ((RelativeLayout)this.activity.readerView.findViewById(2131165272));
-    this.shareLayout = ((RelativeLayout)this.topPanel.findViewById(2131165497));
+    this.topPanel = ((RelativeLayout)this.activity.readerView.findViewById(R.id.reader_top_panel));
+    this.bottomPanel = ((RelativeLayout)this.activity.readerView.findViewById(R.id.reader_bottom_panel));
+    this.shareLayout = ((RelativeLayout)this.topPanel.findViewById(R.id.reader_share));
     this.shareLayout.setOnClickListener(new ShareClickListener(this));
-    this.bookmarkLayout = ((RelativeLayout)this.topPanel.findViewById(2131165499));
+    this.bookmarkLayout = ((RelativeLayout)this.topPanel.findViewById(R.id.reader_bookmark));
     this.bookmarkLayout.setOnClickListener(new BookmarkSaveClickListener(this));
-    this.toggleLayout = ((RelativeLayout)this.topPanel.findViewById(2131165501));
+    this.toggleLayout = ((RelativeLayout)this.topPanel.findViewById(R.id.reader_more));
     this.toggleLayout.setOnClickListener(new PageDialogToggleListener(this));
-    this.totalPagesText = ((TextView)this.bottomPanel.findViewById(2131165480));
+    this.totalPagesText = ((TextView)this.bottomPanel.findViewById(R.id.reader_total_pages));
     int pageCount = this.activity.playerView.pageController.getPageCount();
     int currentPage = this.activity.playerView.pageController.getCurrentPage();
-    this.pageSeekBar = ((SeekBar)this.bottomPanel.findViewById(2131165481));
+    this.pageSeekBar = ((SeekBar)this.bottomPanel.findViewById(R.id.reader_page_seekbar));
     // Progress is the 0-based page index, so a 10-page book spans 0 to 9.
     this.pageSeekBar.setMax(pageCount - 1);
     this.pageSeekBar.setProgress(currentPage);
@@ -144,31 +145,31 @@ public class PlayerPageController
     // Any index outside 0 to 3 leaves all four icons unchanged.
     if (index == 0)
     {
-      first.setImageResource(2130837522);
-      second.setImageResource(2130837519);
-      third.setImageResource(2130837519);
-      fourth.setImageResource(2130837519);
+      first.setImageResource(R.drawable.style_icon_on);
+      second.setImageResource(R.drawable.style_icon_off);
+      third.setImageResource(R.drawable.style_icon_off);
+      fourth.setImageResource(R.drawable.style_icon_off);
     }
     else if (index == 1)
     {
-      first.setImageResource(2130837519);
-      second.setImageResource(2130837522);
-      third.setImageResource(2130837519);
-      fourth.setImageResource(2130837519);
+      first.setImageResource(R.drawable.style_icon_off);
+      second.setImageResource(R.drawable.style_icon_on);
+      third.setImageResource(R.drawable.style_icon_off);
+      fourth.setImageResource(R.drawable.style_icon_off);
     }
     else if (index == 2)
     {
-      first.setImageResource(2130837519);
-      second.setImageResource(2130837519);
-      third.setImageResource(2130837522);
-      fourth.setImageResource(2130837519);
+      first.setImageResource(R.drawable.style_icon_off);
+      second.setImageResource(R.drawable.style_icon_off);
+      third.setImageResource(R.drawable.style_icon_on);
+      fourth.setImageResource(R.drawable.style_icon_off);
     }
     else if (index == 3)
     {
-      first.setImageResource(2130837519);
-      second.setImageResource(2130837519);
-      third.setImageResource(2130837519);
-      fourth.setImageResource(2130837522);
+      first.setImageResource(R.drawable.style_icon_off);
+      second.setImageResource(R.drawable.style_icon_off);
+      third.setImageResource(R.drawable.style_icon_off);
+      fourth.setImageResource(R.drawable.style_icon_on);
     }
   }
 
@@ -178,24 +179,24 @@ public class PlayerPageController
     // PageDialogKeyListener reads mode to decide what the menu key does.
     this.mode = mode;
     this.activity.playerView.pageController.setInteractionLocked(true);
-    View view = LayoutInflater.from(this.activity).inflate(2130903086, null);
-    this.pageDialog = new FixedWidthDialog(this.activity, 2131296269);
+    View view = LayoutInflater.from(this.activity).inflate(R.layout.reader_page_dialog, null);
+    this.pageDialog = new FixedWidthDialog(this.activity, R.style.reader_dialog);
     this.pageDialog.setDialogView(view);
     this.pageDialog.show();
     // This replaces the search-key listener that FixedWidthDialog installed. The new listener
     // still swallows the search key.
     this.pageDialog.setOnKeyListener(new PageDialogKeyListener(this));
     this.pageDialog.setOnDismissListener(new PageDialogDismissListener(this));
-    ((RelativeLayout)view.findViewById(2131165482)).setOnClickListener(new CatalogClickListener(this));
-    RelativeLayout pageNumberLayout = (RelativeLayout)view.findViewById(2131165484);
-    TextView pageNumberText = (TextView)pageNumberLayout.findViewById(2131165485);
+    ((RelativeLayout)view.findViewById(R.id.page_dialog_catalog)).setOnClickListener(new CatalogClickListener(this));
+    RelativeLayout pageNumberLayout = (RelativeLayout)view.findViewById(R.id.page_dialog_pagenum);
+    TextView pageNumberText = (TextView)pageNumberLayout.findViewById(R.id.page_dialog_pagenum_text);
     // The label reflects the current page-number setting each time the dialog opens.
     if (this.activity.pageNumberHidden)
       pageNumberText.setText("隐藏页码");
     else
       pageNumberText.setText("显示页码");
     pageNumberLayout.setOnClickListener(new PreviewModeClickListener(this, pageNumberText));
-    ((RelativeLayout)view.findViewById(2131165486)).setOnClickListener(new StyleClickListener(this));
+    ((RelativeLayout)view.findViewById(R.id.page_dialog_style)).setOnClickListener(new StyleClickListener(this));
   }
 
   final void showPreview()
@@ -209,8 +210,8 @@ public class PlayerPageController
       int barLeft = this.pageSeekBar.getLeft();
       int page = 1 + this.pageSeekBar.getProgress();
       int pageTotal = 1 + this.pageSeekBar.getMax();
-      float popupWidth = this.activity.getResources().getDimension(2131099728);
-      float popupHeight = this.activity.getResources().getDimension(2131099729);
+      float popupWidth = this.activity.getResources().getDimension(R.dimen.page_preview_width);
+      float popupHeight = this.activity.getResources().getDimension(R.dimen.page_preview_height);
       // Centres the popup over the thumb's share of the bar, then clamps the right edge to the
       // screen. Example: a 600 px bar at left 40, page 3 of 10, and a 100 px popup give 180 + 40 -
       // 50 = 170.
@@ -229,7 +230,7 @@ public class PlayerPageController
   public void showPanels()
   {
     DisplayMetrics metrics = this.activity.getResources().getDisplayMetrics();
-    float panelHeight = this.activity.getResources().getDimension(2131099727);
+    float panelHeight = this.activity.getResources().getDimension(R.dimen.reader_panel_height);
     // Rounds to the nearest pixel. Density 2.0 times 50.3 is 100.6, plus 0.5 is 101.1, which
     // truncates to 101.
     int offset = (int)(metrics.density * panelHeight + 0.5F);
@@ -258,18 +259,18 @@ public class PlayerPageController
   final void showStyleDialog()
   {
     this.activity.playerView.pageController.setInteractionLocked(true);
-    View view = LayoutInflater.from(this.activity).inflate(2130903087, null);
-    this.styleDialog = new FixedWidthDialog(this.activity, 2131296269);
+    View view = LayoutInflater.from(this.activity).inflate(R.layout.reader_style_dialog, null);
+    this.styleDialog = new FixedWidthDialog(this.activity, R.style.reader_dialog);
     this.styleDialog.setDialogView(view);
     this.styleDialog.show();
-    RelativeLayout firstLayout = (RelativeLayout)view.findViewById(2131165488);
-    ImageView firstIcon = (ImageView)view.findViewById(2131165489);
-    RelativeLayout secondLayout = (RelativeLayout)view.findViewById(2131165490);
-    ImageView secondIcon = (ImageView)view.findViewById(2131165491);
-    RelativeLayout thirdLayout = (RelativeLayout)view.findViewById(2131165492);
-    ImageView thirdIcon = (ImageView)view.findViewById(2131165493);
-    RelativeLayout fourthLayout = (RelativeLayout)view.findViewById(2131165494);
-    ImageView fourthIcon = (ImageView)view.findViewById(2131165495);
+    RelativeLayout firstLayout = (RelativeLayout)view.findViewById(R.id.style_item1);
+    ImageView firstIcon = (ImageView)view.findViewById(R.id.style_icon1);
+    RelativeLayout secondLayout = (RelativeLayout)view.findViewById(R.id.style_item2);
+    ImageView secondIcon = (ImageView)view.findViewById(R.id.style_icon2);
+    RelativeLayout thirdLayout = (RelativeLayout)view.findViewById(R.id.style_item3);
+    ImageView thirdIcon = (ImageView)view.findViewById(R.id.style_icon3);
+    RelativeLayout fourthLayout = (RelativeLayout)view.findViewById(R.id.style_item4);
+    ImageView fourthIcon = (ImageView)view.findViewById(R.id.style_icon4);
     // The stored styleIndex is highlighted before any click listener is attached.
     selectStyle(firstIcon, secondIcon, thirdIcon, fourthIcon, this.styleIndex);
     firstLayout.setOnClickListener(new SingleModeClickListener(this, firstIcon, secondIcon, thirdIcon, fourthIcon));
@@ -288,8 +289,8 @@ public class PlayerPageController
       int barLeft = this.pageSeekBar.getLeft();
       int page = 1 + this.pageSeekBar.getProgress();
       int pageTotal = 1 + this.pageSeekBar.getMax();
-      float popupWidth = this.activity.getResources().getDimension(2131099728);
-      float popupHeight = this.activity.getResources().getDimension(2131099729);
+      float popupWidth = this.activity.getResources().getDimension(R.dimen.page_preview_width);
+      float popupHeight = this.activity.getResources().getDimension(R.dimen.page_preview_height);
       float x = 1.0F * (barWidth * page) / pageTotal + barLeft - popupWidth / 2.0F;
       if (x + popupWidth > screenWidth)
         x = screenWidth - popupWidth;
