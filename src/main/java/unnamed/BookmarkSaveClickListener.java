@@ -29,7 +29,7 @@ final class BookmarkSaveClickListener
       message = "重复书签";
     else if (result == 1)
       message = "书签保存成功";
-    Toast.makeText(this.owner.activity, message, 0).show();
+    Toast.makeText(this.owner.activity, message, Toast.LENGTH_SHORT).show();
     this.owner.hidePanels();
   }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -40,13 +41,13 @@ public class ComicPlayerView extends FrameLayout
     this.activity = activity;
     this.stateListener = stateListener;
     this.pageImage = new ImageView(activity);
-    addView(this.pageImage, new FrameLayout.LayoutParams(-1, -1));
+    addView(this.pageImage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     this.pageNumberText = new TextView(activity);
-    this.pageNumberText.setTextColor(-1);
+    this.pageNumberText.setTextColor(Color.WHITE);
     this.pageNumberText.setTextSize(14.0F);
     this.pageNumberText.setBackgroundColor(0x80000000);
     this.pageNumberText.setPadding(8, 2, 8, 2);
-    addView(this.pageNumberText, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT));
+    addView(this.pageNumberText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
     this.pageController = new PageTurner(this);
     applySettings();
   }

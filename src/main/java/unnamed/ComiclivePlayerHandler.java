@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.cyrarix.ComiclivePlayerActivity;
 
@@ -20,7 +21,7 @@ public class ComiclivePlayerHandler extends Handler {
             return;
         case 4:
             if (!activity.stopped)
-                ComiclivePlayerActivity.showMessage(activity, (String) paramMessage.obj, 0);
+                ComiclivePlayerActivity.showMessage(activity, (String) paramMessage.obj, Toast.LENGTH_SHORT);
             return;
         case 12:
             activity.setContentView(activity.readerView);

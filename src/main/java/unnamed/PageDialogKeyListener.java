@@ -18,13 +18,13 @@ final class PageDialogKeyListener
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     boolean handled;
-    if (keyCode == 84)
+    if (keyCode == KeyEvent.KEYCODE_SEARCH)
     {
       handled = true;
     }
     else
     {
-      if (keyCode == 82)
+      if (keyCode == KeyEvent.KEYCODE_MENU)
       {
         // Menu in mode 1 resets mode to 0 and lets the key pass on. Menu in mode 0 closes a
         // showing dialog and consumes the key.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -53,7 +54,7 @@ public class PlayerPageController
     this.previewText.setLayoutParams(new TableLayout.LayoutParams(-1, -1));
     this.previewText.setTextColor(-1);
     this.previewText.setTextSize(15.0F);
-    this.previewText.setGravity(17);
+    this.previewText.setGravity(Gravity.CENTER);
     float popupWidth = this.activity.getResources().getDimension(R.dimen.page_preview_width);
     float popupHeight = this.activity.getResources().getDimension(R.dimen.page_preview_height);
     // The popup is not focusable, so touches keep going to the seek bar. Its size must match the
@@ -88,7 +89,7 @@ public class PlayerPageController
     // The view is made visible before animating so a slide-in can be seen. The show flag goes to
     // the listener for the animation's end.
     if (show)
-      view.setVisibility(0);
+      view.setVisibility(View.VISIBLE);
     TranslateAnimation animation = new TranslateAnimation(fromX, toX, fromY, toY);
     animation.setDuration(300L);
     animation.setRepeatCount(0);
@@ -221,7 +222,7 @@ public class PlayerPageController
       // The popup sits directly above the bottom panel. Gravity 51 is top-left, so x and y count
       // from the window's top-left corner.
       float y = top - popupHeight;
-      this.previewPopup.showAtLocation(this.activity.readerView, 51, (int)x, (int)y);
+      this.previewPopup.showAtLocation(this.activity.readerView, Gravity.TOP | Gravity.LEFT, (int)x, (int)y);
       // A single page sits at progress 1 of max 1 (see showPanels) and is still page 1.
       this.previewText.setText(String.valueOf(Math.min(page, this.totalPages)));
     }

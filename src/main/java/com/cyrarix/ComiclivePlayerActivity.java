@@ -86,7 +86,7 @@ public class ComiclivePlayerActivity extends Activity
 		handler = new ComiclivePlayerHandler(this);
 		readerView = LayoutInflater.from(this).inflate(R.layout.reader, null);
 		playerView = new ComicPlayerView(this, new ComiclivePlayerStateListener(this));
-		((ViewGroup) readerView).addView(playerView, 0, new ViewGroup.LayoutParams(-1, -1));
+		((ViewGroup) readerView).addView(playerView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// the loading screen stays until the chapter is ready (message 12)
 		viewState = 1;
 		setContentView(R.layout.reader_loading);
@@ -131,7 +131,7 @@ public class ComiclivePlayerActivity extends Activity
 			}
 		}
 		if (playerView.pageController.getPageCount() == 0) {
-			showMessage(this, "章节加载失败", 0);
+			showMessage(this, "章节加载失败", Toast.LENGTH_SHORT);
 			finish();
 			return;
 		}
