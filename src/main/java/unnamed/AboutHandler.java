@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cyrarix.AboutActivity;
+import com.cyrarix.R;
 
 public final class AboutHandler
   extends Handler
@@ -29,7 +30,7 @@ public final class AboutHandler
     case 1: 
       // The status text is cleared before and after the message is shown.
       AboutActivity.getStatusView(this.activity).setText("");
-      str = this.activity.getResources().getString(2131230737);
+      str = this.activity.getResources().getString(R.string.about_send_done);
       AboutActivity.showMessage(this.activity, str);
       AboutActivity.getStatusView(this.activity).setText(null);
       return;
@@ -40,12 +41,12 @@ public final class AboutHandler
         AboutActivity.showMessage(this.activity, str);
         return;
       }
-      str = this.activity.getResources().getString(2131230732);
+      str = this.activity.getResources().getString(R.string.about_send_failed);
       AboutActivity.showMessage(this.activity, str);
       return;
     // Code 3 always uses the same default text as code 2.
     case 3: 
-      str = this.activity.getResources().getString(2131230732);
+      str = this.activity.getResources().getString(R.string.about_send_failed);
       AboutActivity.showMessage(this.activity, str);
       return;
     case 4: 
@@ -55,7 +56,7 @@ public final class AboutHandler
         AboutActivity.showMessage(this.activity, str);
         return;
       }
-      str = this.activity.getResources().getString(2131230733);
+      str = this.activity.getResources().getString(R.string.about_send_error);
       AboutActivity.showMessage(this.activity, str);
     }
   }
