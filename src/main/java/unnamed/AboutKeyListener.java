@@ -24,6 +24,6 @@ public final class AboutKeyListener
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // Returning true consumes the key. Every other key, including back, passes on to the dialog.
-    return keyCode == 84;
+    return keyCode == KeyEvent.KEYCODE_SEARCH;
   }
 }

@@ -98,8 +98,8 @@ public class ImageLoader {
 					imageview.setBackgroundResource(defaultId);
 				int networkType = LoadingDialogs.getNetworkType(context);
 				// Network types 4 and 0 keep the previous connect mode.
-				if (networkType != 4 && networkType != 0) {
-					if (networkType == 3)
+				if (networkType != 4 && networkType != ModeConstants.NO_NETWORK) {
+					if (networkType == ModeConstants.CMWAP)
 						AppConstants.connectMode = ModeConstants.ALTERNATE_MODE;
 					else
 						AppConstants.connectMode = ModeConstants.DEFAULT_MODE;

@@ -83,7 +83,7 @@ public class LoadingDialogs {
 	private void send(final String url, final HttpRequest req, final String cacheKey,
 			final boolean useProxy, final boolean force, final boolean parseXml) {
 		int networkType = getNetworkType(context);
-		if (networkType != 4 && networkType != 0)
+		if (networkType != 4 && networkType != ModeConstants.NO_NETWORK)
 			AppConstants.connectMode = networkType == ModeConstants.CMWAP
 					? ModeConstants.ALTERNATE_MODE : ModeConstants.DEFAULT_MODE;
 		ModeConstants request = newRequest(url, useProxy);

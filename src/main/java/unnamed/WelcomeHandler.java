@@ -46,7 +46,7 @@ public final class WelcomeHandler
     case 2: 
       if (!this.activity.isFinishing())
       {
-        Toast.makeText(this.activity, "登录成功", 0).show();
+        Toast.makeText(this.activity, "登录成功", Toast.LENGTH_SHORT).show();
         BookmarkDbHelper localBookmarkDbHelper2 = new BookmarkDbHelper(this.activity, 4);
         localBookmarkDbHelper2.putValue(BookmarkDbHelper.loginStateKey, "true");
         localBookmarkDbHelper2.close();
