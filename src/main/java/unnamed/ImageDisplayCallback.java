@@ -9,6 +9,6 @@ import android.widget.ImageView;
 public interface ImageDisplayCallback {
 
 	public void onDrawableReady(final Drawable drawable,
-			final ImageView imageview, final String url, final boolean isbg,
-			final int reqid);
+			final ImageView imageview, final String url, final boolean fromNetwork,
+			final int taskId);
 }

@@ -28,18 +28,18 @@ final class ImageLoadCallback implements ResponseListener {
 
 	@Override
 	public boolean onResult(RequestQueue owner, ModeConstants request,
-			byte requestState, int errCode) {
+			byte requestState, int httpStatus) {
 		// Only uncanceled requests with state 0 are handled; failures and data chunks are ignored.
 		if (request != null && !request.isCanceled() && requestState == 0) {
 			byte[] data = request.getData();
 			if (data != null) {
 				// The tag must be the Integer set by displayImage; unboxing a null tag throws.
 				int taskId = (Integer) request.getTag();
-				boolean flag = loader.decodeAndCache(data, target, url,
+				boolean failed = loader.decodeAndCache(data, target, url,
 						callback, taskId, true);
 				// Only data not rejected by decodeAndCache is written to the file cache, keyed by
 				// the trimmed url.
-				if (!flag)
+				if (!failed)
 					FileHelper.getInstance(context).writeCache(url.trim(), data);
 			}
 		}
@@ -53,7 +53,7 @@ final class ImageLoadCallback implements ResponseListener {
 
 	@Override
 	public boolean onStart(RequestQueue owner, ModeConstants request,
-			byte requstState) {
+			byte requestState) {
 		return true;
 	}
 }

@@ -52,9 +52,9 @@ public class ImageLoader {
 			int defaultId) {
 		if (key != null) {
 			if (cache.containsKey(key)) {
-				SoftReference ref2 = (SoftReference) cache.get(key);
-				if (ref2 != null) {
-					byte cachedata[] = (byte[]) ref2.get();
+				SoftReference ref = (SoftReference) cache.get(key);
+				if (ref != null) {
+					byte cachedata[] = (byte[]) ref.get();
 					// A soft reference may be cleared under memory pressure, so get() can return
 					// null.
 					if (cachedata != null && cachedata.length > 0
@@ -80,18 +80,18 @@ public class ImageLoader {
 				}
 			}
 			byte data[] = FileHelper.getInstance(context).readCache(key);
-			boolean isnot = true;
+			boolean needsDownload = true;
 			if (data != null && data.length > 0) {
 				if (!background)
 					imageview.setImageResource(defaultId);
 				else
 					imageview.setBackgroundResource(defaultId);
-				isnot = decodeAndCache(data, imageview, key, callback, taskId,
+				needsDownload = decodeAndCache(data, imageview, key, callback, taskId,
 						false);
 			}
-			// isnot stays true for missing file data or an undecodable file, which triggers a
+			// needsDownload stays true for missing file data or an undecodable file, which triggers a
 			// download.
-			if (isnot) {
+			if (needsDownload) {
 				if (!background)
 					imageview.setImageResource(defaultId);
 				else
@@ -120,7 +120,7 @@ public class ImageLoader {
 	}
 
 	final boolean decodeAndCache(byte data[], ImageView iview, String key,
-			ImageDisplayCallback callback, int taskId, boolean alluse) {
+			ImageDisplayCallback callback, int taskId, boolean fromNetwork) {
 		// The drawable is delivered only if the view's ImageHolderTag still holds this taskId, so
 		// a view reassigned to another task ignores stale data.
 		Object tagobj = iview.getTag();
@@ -141,7 +141,7 @@ public class ImageLoader {
 				if (drawable == null)
 					return true;
 				holdertag.drawable = drawable;
-				callback.onDrawableReady(drawable, iview, key, alluse, taskId);
+				callback.onDrawableReady(drawable, iview, key, fromNetwork, taskId);
 			}
 		}
 		// Data is cached even when not shown; an already cached key keeps its old entry.
