@@ -13,7 +13,7 @@ public final class DLManagerRefreshThread extends Thread {
     public void run() {
         // Deletion runs on this thread. Message 21 then lets the handler update the screen on its
         // own thread.
-        DLManagerActivity.getDownloadManager(activity).deleteTasks(DLManagerActivity.getSelectedTasks(activity), activity.dlAdapter.checkedStates);
+        DLManagerActivity.getDownloadManager(activity).deleteTasks(DLManagerActivity.getListedTasks(activity), activity.dlAdapter.checkedStates);
         DLManagerActivity.getHandler(activity).sendEmptyMessage(21);
     }
 

@@ -83,7 +83,7 @@ public class DLManagerActivity extends Activity implements DownloadListener {
 	}
 
 	/** The listed tasks; checkedStates tells which of them are checked. */
-	public static ArrayList getSelectedTasks(DLManagerActivity activity) {
+	public static ArrayList getListedTasks(DLManagerActivity activity) {
 		ArrayList tasks = new ArrayList(activity.dlAdapter.downloading);
 		tasks.addAll(activity.dlAdapter.downloaded);
 		return tasks;
