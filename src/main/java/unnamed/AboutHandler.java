@@ -11,19 +11,19 @@ public final class AboutHandler
 {
   final AboutActivity activity;
   
-  public AboutHandler(AboutActivity paramAboutActivity)
+  public AboutHandler(AboutActivity activity)
   {
-    this.activity = paramAboutActivity;
+    this.activity = activity;
   }
   
   /**
    * Shows a message for each what code; for codes 2 and 4, a nonzero arg1 is a string resource id
    * that replaces the default text.
    */
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     String str;
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       return;
@@ -35,9 +35,9 @@ public final class AboutHandler
       AboutActivity.getStatusView(this.activity).setText(null);
       return;
     case 2: 
-      if (paramMessage.arg1 != 0)
+      if (msg.arg1 != 0)
       {
-        str = this.activity.getResources().getString(paramMessage.arg1);
+        str = this.activity.getResources().getString(msg.arg1);
         AboutActivity.showMessage(this.activity, str);
         return;
       }
@@ -50,9 +50,9 @@ public final class AboutHandler
       AboutActivity.showMessage(this.activity, str);
       return;
     case 4: 
-      if (paramMessage.arg1 != 0)
+      if (msg.arg1 != 0)
       {
-        str = this.activity.getResources().getString(paramMessage.arg1);
+        str = this.activity.getResources().getString(msg.arg1);
         AboutActivity.showMessage(this.activity, str);
         return;
       }

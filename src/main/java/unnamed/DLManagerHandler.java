@@ -13,10 +13,10 @@ public final class DLManagerHandler extends Handler {
 	}
 	
 	@Override
-	 public void handleMessage(Message paramMessage) {
+	 public void handleMessage(Message msg) {
 		// Every message is dropped while the adapter is null.
 		if (activity.dlAdapter != null) {
-			switch (paramMessage.what) {
+			switch (msg.what) {
 			case 1:
 				activity.dlAdapter.refresh("立即刷新");
 				break;
@@ -30,9 +30,9 @@ public final class DLManagerHandler extends Handler {
 				break;
 			case 3:
 				// The instanceof check already excludes null.
-				if (paramMessage.obj != null && paramMessage.obj instanceof String) {
-					String str = (String) paramMessage.obj;
-					Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+				if (msg.obj != null && msg.obj instanceof String) {
+					String text = (String) msg.obj;
+					Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 16:
@@ -46,8 +46,8 @@ public final class DLManagerHandler extends Handler {
 				activity.showToast("删除成功");
 				DLManagerActivity.exitEditMode(activity);
 				int dlCount = DLManagerActivity.getDownloadManager(activity).downloadingList.size();
-				int currDlCont = DLManagerActivity.getDownloadManager(activity).downloadedList.size();
-				activity.downloadedText.setText("已下载" + currDlCont + "话");
+				int downloadedCount = DLManagerActivity.getDownloadManager(activity).downloadedList.size();
+				activity.downloadedText.setText("已下载" + downloadedCount + "话");
 				activity.downloadingText.setText("下载中" + dlCount + "话");
 				DLManagerActivity.getHandler(activity).sendEmptyMessage(16);
 				break;

@@ -13,10 +13,10 @@ public final class DLManagerKeyListener implements DialogInterface.OnKeyListener
     }
 
     @Override
-    public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent keyevent) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Swallows only the search key; every other key, including back, keeps its default
         // handling.
-        return paramInt == KeyEvent.KEYCODE_SEARCH;
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
     }
 
 }

@@ -7,9 +7,9 @@ public final class DataPair {
     private final String key;
     private String value;
 
-    public DataPair(String paramString1, String paramString2) {
-        this.key = paramString1;
-        this.value = paramString2;
+    public DataPair(String key, String value) {
+        this.key = key;
+        this.value = value;
     }
 
     public final String getKey() {
@@ -24,21 +24,21 @@ public final class DataPair {
         return HashUtils.hash(this.value);
     }
 
-    public final boolean matchesKey(String paramString) {
+    public final boolean matchesKey(String name) {
         // A null key or argument never matches. The argument goes to StringMatcher first, the
         // stored key second.
-        return (this.key != null) && (paramString != null) ? StringMatcher.matches(paramString, this.key) : false;
+        return (this.key != null) && (name != null) ? StringMatcher.matches(name, this.key) : false;
     }
 
     @Override
-    public final boolean equals(Object paramObject) {
+    public final boolean equals(Object other) {
         // Pairs with a null key or value are never equal to anything, not even to themselves.
-        if (!(paramObject instanceof DataPair)) {
+        if (!(other instanceof DataPair)) {
             return false;
         }
-        DataPair localDataPair = (DataPair) paramObject;
-        return localDataPair.key != null && localDataPair.key.equals(this.key)
-                && localDataPair.value != null && localDataPair.value.equals(this.value);
+        DataPair pair = (DataPair) other;
+        return pair.key != null && pair.key.equals(this.key)
+                && pair.value != null && pair.value.equals(this.value);
     }
 
     @Override

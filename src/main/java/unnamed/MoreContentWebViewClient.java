@@ -8,8 +8,8 @@ import com.cyrarix.MoreContentActivity;
 public class MoreContentWebViewClient extends WebViewClient {
 	final MoreContentActivity activity;
 	
-	public MoreContentWebViewClient(MoreContentActivity gMoreContentActivity) {
-		activity = gMoreContentActivity;
+	public MoreContentWebViewClient(MoreContentActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

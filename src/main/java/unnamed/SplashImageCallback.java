@@ -7,14 +7,14 @@ public final class SplashImageCallback
 {
   final WelcomeActivity activity;
   
-  public SplashImageCallback(WelcomeActivity paramWelcomeActivity)
+  public SplashImageCallback(WelcomeActivity activity)
   {
-    this.activity = paramWelcomeActivity;
+    this.activity = activity;
   }
   
-  public void onStart(Object paramObject) {}
+  public void onStart(Object o) {}
   
-  public void onProgress(Object paramObject, int paramInt)
+  public void onProgress(Object o, int progress)
   {
     System.out.println("");
   }
@@ -23,13 +23,13 @@ public final class SplashImageCallback
    * Saves nonempty downloaded data as splash.png; other result types, null data and empty data are
    * ignored.
    */
-  public void onResult(Object paramObject)
+  public void onResult(Object result)
   {
-    if ((paramObject instanceof ModeConstants))
+    if ((result instanceof ModeConstants))
     {
-      byte[] arrayOfByte = ((ModeConstants)paramObject).getData();
-      if ((arrayOfByte != null) && (arrayOfByte.length > 0)) {
-        FileHelper.saveFile(this.activity, arrayOfByte, "splash.png");
+      byte[] data = ((ModeConstants)result).getData();
+      if ((data != null) && (data.length > 0)) {
+        FileHelper.saveFile(this.activity, data, "splash.png");
       }
     }
   }

@@ -13,16 +13,16 @@ public final class WelcomeHandler
 {
   final WelcomeActivity activity;
   
-  public WelcomeHandler(WelcomeActivity paramWelcomeActivity)
+  public WelcomeHandler(WelcomeActivity activity)
   {
-    this.activity = paramWelcomeActivity;
+    this.activity = activity;
   }
   
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     // Code 1 ends the splash, codes 2 and 3 store the login state, and code 4 animates the update
     // status.
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       return;
@@ -37,8 +37,8 @@ public final class WelcomeHandler
       }
       if (!WelcomeActivity.isUpdating(this.activity))
       {
-        Intent localIntent = new Intent(this.activity, BookshelfActivity.class);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.activity, BookshelfActivity.class);
+        this.activity.startActivity(intent);
         this.activity.finish();
         return;
       }
@@ -47,9 +47,9 @@ public final class WelcomeHandler
       if (!this.activity.isFinishing())
       {
         Toast.makeText(this.activity, "登录成功", Toast.LENGTH_SHORT).show();
-        BookmarkDbHelper localBookmarkDbHelper2 = new BookmarkDbHelper(this.activity, 4);
-        localBookmarkDbHelper2.putValue(BookmarkDbHelper.loginStateKey, "true");
-        localBookmarkDbHelper2.close();
+        BookmarkDbHelper settings = new BookmarkDbHelper(this.activity, 4);
+        settings.putValue(BookmarkDbHelper.loginStateKey, "true");
+        settings.close();
         return;
       }
       // A login result that arrives while the activity is finishing clears the user name and id
@@ -60,20 +60,20 @@ public final class WelcomeHandler
     case 3: 
       if (!this.activity.isFinishing())
       {
-        BookmarkDbHelper localBookmarkDbHelper1 = new BookmarkDbHelper(this.activity, 4);
+        BookmarkDbHelper settings = new BookmarkDbHelper(this.activity, 4);
         // Code 3 saves a logged-out state only while the activity is not finishing.
-        localBookmarkDbHelper1.putValue(BookmarkDbHelper.loginStateKey, "false");
-        localBookmarkDbHelper1.close();
+        settings.putValue(BookmarkDbHelper.loginStateKey, "false");
+        settings.close();
         return;
       }
       break;
     case 4: 
       // animate up to three trailing dots, re-posting every 300 ms
-      StringBuffer localStringBuffer = new StringBuffer("检查更新中");
+      StringBuffer status = new StringBuffer("检查更新中");
       for (int i = 0; i < this.activity.dotCount; i++) {
-        localStringBuffer.append(".");
+        status.append(".");
       }
-      this.activity.statusText.setText(localStringBuffer.toString());
+      this.activity.statusText.setText(status.toString());
       this.activity.dotCount = (1 + this.activity.dotCount);
       if (this.activity.dotCount == 4) {
         this.activity.dotCount = 0;
