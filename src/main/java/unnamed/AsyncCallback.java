@@ -9,5 +9,5 @@ public interface AsyncCallback {
 
 	public void onProgress(Object o, int progress);
 
-	public void onResult(Object o);
+	public void onResult(Object result);
 }

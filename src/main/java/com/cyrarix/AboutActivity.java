@@ -97,16 +97,16 @@ public class AboutActivity extends Activity {
 
 			public void onProgress(Object o, int p) {}
 
-			public void onResult(Object o) {
+			public void onResult(Object result) {
 				sending = false;
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				if (o == null) {
+				if (result == null) {
 					handler.sendEmptyMessage(4);
-				} else if (!(o instanceof HashMap)) {
+				} else if (!(result instanceof HashMap)) {
 					handler.sendEmptyMessage(3);
-				} else if ("0".equals(((HashMap) o).get("resultCode"))) {
+				} else if ("0".equals(((HashMap) result).get("resultCode"))) {
 					handler.sendEmptyMessage(1);
 				} else {
 					handler.sendEmptyMessage(2);

@@ -114,10 +114,10 @@ public class WelcomeActivity extends Activity {
 
 			public void onProgress(Object o, int p) {}
 
-			public void onResult(Object o) {
+			public void onResult(Object result) {
 				String userId = null;
 				try {
-					JSONObject json = new JSONObject((String) o);
+					JSONObject json = new JSONObject((String) result);
 					if ("0".equals(json.optString("resultCode"))) {
 						userId = json.optString("userId");
 					}
