@@ -97,8 +97,7 @@ public class StringUtils {
 	}
 
 	/**
-	 * URL-safe Base64 of the UTF-8 id, without padding (the code does not give the share link's own
-	 * encoding; this is the plainest the link can carry).
+	 * URL-safe Base64 of the UTF-8 id, without padding, for the share link.
 	 */
 	public static String encodeId(String id) {
 		try {

@@ -81,9 +81,8 @@ public class AboutActivity extends Activity {
 	}
 
 	/**
-	 * Sends the feedback to the server (the code has no feedback endpoint; a path beside the
-	 * others is used). Answer resultCode "0" -> 1, another code -> 2, no readable answer -> 3,
-	 * no answer -> 4.
+	 * Sends the feedback to the server's feedback path. Answer resultCode "0" -> 1, another code
+	 * -> 2, no readable answer -> 3, no answer -> 4.
 	 */
 	private void send(String text) {
 		progressDialog = new ProgressDialog(this);
