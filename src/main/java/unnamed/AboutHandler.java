@@ -28,11 +28,11 @@ public final class AboutHandler
     default: 
       return;
     case 1: 
-      // The status text is cleared before and after the message is shown.
-      AboutActivity.getStatusView(this.activity).setText("");
+      // The feedback text is cleared before and after the message is shown.
+      AboutActivity.getContentEdit(this.activity).setText("");
       str = this.activity.getResources().getString(R.string.about_send_done);
       AboutActivity.showMessage(this.activity, str);
-      AboutActivity.getStatusView(this.activity).setText(null);
+      AboutActivity.getContentEdit(this.activity).setText(null);
       return;
     case 2: 
       if (msg.arg1 != 0)

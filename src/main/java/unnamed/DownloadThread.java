@@ -21,7 +21,7 @@ public final class DownloadThread extends Thread {
     @Override
     public void run() {
         if (BookshelfActivity.getDownloadManager(activity).addTask(activity.bookInfo.cover, AppConstants.comicId,
-                AppConstants.comicId, activity.bookInfo.title, chapters, activity.selectMode)) {
+                AppConstants.comicId, activity.bookInfo.title, chapters, activity.selectedPage)) {
             activity.handler.sendEmptyMessage(20);
         } else {
             activity.handler.sendEmptyMessage(22);

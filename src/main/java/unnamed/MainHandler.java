@@ -69,10 +69,10 @@ final class MainHandler extends Handler implements DialogInterface.OnClickListen
                 break;
             }
             case 33: {
-                // the order data of the last code-23 answer (productId, contentId, currentCategory, lastRequest)
+                // the order data of the last code-23 answer (productId, contentId, pointPrice, lastRequest)
                 PlayInfo info = host.lastRequest == null ? null : host.lastRequest.getPlayInfo();
                 String name = info == null || info.chapterName == null ? "" : "\u300a" + info.chapterName + "\u300b";
-                float price = Float.parseFloat(host.currentCategory) / 100.0f;
+                float price = Float.parseFloat(host.pointPrice) / 100.0f;
                 AlertDialog.Builder builder = new AlertDialog.Builder(host.activity);
                 builder.setIcon(R.drawable.information);
                 builder.setTitle("\u63d0\u793a");

@@ -64,7 +64,7 @@ public class OrderFlowController {
     public static String currentImage = null;
 
     int pageSize;
-    public String currentCategory;
+    public String pointPrice;
     public static boolean isLoading;
     RadioButton radioOne;
     RadioButton radioTwo;
@@ -102,13 +102,13 @@ public class OrderFlowController {
     private final int requestCodeTwentyFour = 24;
     private final int requestCodeOrderChapter = 25;
     private final int requestCodeChapterPage = 26;
-    private final int requestCodeTwentySeven = 27;
+    private final int requestCodeSubscriptions = 27;
 
     private final int requestCodePersonalCenter = 30;
     private final int requestCodeUnsubscribe = 32;
     public final int requestCodeCombo = 33;
-    private final int requestCodeTwentyEight = 28;
-    private final int requestCodeTwentyNine = 29;
+    private final int requestCodeRecommended = 28;
+    private final int requestCodeBanners = 29;
     private final int requestCodeSubscribeBook = 34;
     private final int requestCodeThirtyFive = 35;
     private final int requestCodeThirtySeven = 37;
@@ -156,7 +156,7 @@ public class OrderFlowController {
 
     public OrderFlowController(Activity activity, ChapterTaskListener taskListener) {
         pageSize = 1;
-        currentCategory = "0";
+        pointPrice = "0";
         productId = null;
         contentId = null;
         lastRequest = null;
@@ -491,15 +491,15 @@ public class OrderFlowController {
                 url.append(matchType);
                 break;
             }
-            case requestCodeTwentySeven: {
+            case requestCodeSubscriptions: {
                 url.append("http://203.0.113.20:9595/spm/services/subscriptionx/listx?actionType=1");
                 break;
             }
-            case requestCodeTwentyEight: {
+            case requestCodeRecommended: {
                 url.append("http://203.0.113.20:9595/spm/services/worksrecommendedx/listx");
                 break;
             }
-            case requestCodeTwentyNine: {
+            case requestCodeBanners: {
                 url.append("http://203.0.113.20:9595/spm/services/advertisementx/listx");
                 break;
             }
@@ -895,7 +895,7 @@ public class OrderFlowController {
         OrderRequest orderRequest = new OrderRequest(new RequestParams());
         orderRequest.productId = productId;
         orderRequest.contentCode = contentId;
-        orderRequest.isPoint = currentCategory;
+        orderRequest.isPoint = pointPrice;
         orderRequest.playInfo = request.getPlayInfo();
         showProgressDialog("\u6b63\u5728\u5904\u7406\u8ba2\u8d2d\u8bf7\u6c42\uff0c" +
                 "\u8bf7\u7a0d\u5019...", false, false, false, false);
@@ -905,7 +905,7 @@ public class OrderFlowController {
     final void requestPurchaseByCode(String productId) {
         OrderRequest orderRequest = new OrderRequest(new RequestParams());
         orderRequest.productId = productId;
-        orderRequest.isPoint = currentCategory;
+        orderRequest.isPoint = pointPrice;
         showProgressDialog("\u6b63\u5728\u5904\u7406\u8ba2\u8d2d\u8bf7\u6c42\uff0c" +
                 "\u8bf7\u7a0d\u5019...", false, false, false, false);
         requestCode(requestCodeSubscribeBook, 1, orderRequest);

@@ -71,7 +71,7 @@ public class PageSwitchListener implements View.OnClickListener, DialogInterface
             break;
         case R.id.exit_usercenter:
             // OrderFlowController.onActivityResult handles the 104 result.
-            activity.startActivityForResult(new Intent(activity, UserCenterActivity.class), 104);
+            activity.startActivityForResult(new Intent(activity, UserCenterActivity.class), activity.orderFlow.requestCodeUserCenter);
             break;
         default:
             break;

@@ -34,7 +34,7 @@ public class ReaderState extends BaseAdapter implements View.OnClickListener {
     private HashMap states = new HashMap(); // chapterId -> DownloadState
 
     public ReaderState(BookshelfActivity activity, ArrayList chapters, DownloadManager downloadManager, String bookId,
-            String cover, String bookInfoId, int selectMode, Boolean isOrder) {
+            String cover, String bookInfoId, int selectedPage, Boolean isOrder) {
         this.activity = activity;
         this.chapters = chapters;
         this.bookId = bookId;

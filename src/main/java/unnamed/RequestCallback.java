@@ -206,7 +206,7 @@ final class RequestCallback implements AsyncCallback {
                 host.productId = (String) map.get("productId");
                 host.contentId = (String) map.get("contentCode");
                 String isPoint = (String) map.get("isPoint");
-                host.currentCategory = isPoint == null ? "0" : isPoint;
+                host.pointPrice = isPoint == null ? "0" : isPoint;
                 host.lastRequest = request;
             }
             if (task != null) {

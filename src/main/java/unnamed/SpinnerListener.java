@@ -17,13 +17,13 @@ public final class SpinnerListener implements AdapterView.OnItemSelectedListener
             long id) {
         // Every selection is recorded, but a page opens only when it differs from the current one.
         // Pages are one-based, hence the +1.
-        activity.selectMode = position;
-        if (activity.selectMode != activity.scrollIndex) {
-            activity.scrollIndex = activity.selectMode;
+        activity.selectedPage = position;
+        if (activity.selectedPage != activity.scrollIndex) {
+            activity.scrollIndex = activity.selectedPage;
             // Both spinners show the page that opens, so the other one's first layout picks no page.
             activity.spinnerTop.setSelection(position);
             activity.spinnerBottom.setSelection(position);
-            BookshelfActivity.callRequestChapterPage(activity, activity.selectMode + 1);
+            BookshelfActivity.callRequestChapterPage(activity, activity.selectedPage + 1);
         }
     }
 

@@ -29,10 +29,6 @@ public class AboutActivity extends Activity {
 	private AboutHandler handler;
 	private ProgressDialog progressDialog;
 
-	public static TextView getStatusView(AboutActivity activity) {
-		return activity.contentEdit;
-	}
-
 	public static void showMessage(AboutActivity activity, String message) {
 		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 	}

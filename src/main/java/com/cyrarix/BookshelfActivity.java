@@ -127,7 +127,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 	public boolean exitRequested;
 	public int selectionMode = 0;
 	public int baseIndex = 0;
-	public int selectMode = 0;
+	public int selectedPage = 0;
 	private int pageCount;
 	private int bannerShowTime;
 	private int bannerHideTime;
@@ -795,7 +795,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 	public void setupGrid(BookInfo bookInfo, Boolean isOrder) {
 		this.bookInfo = bookInfo;
 		chapterAdapter = new ReaderState(this, bookInfo.chapters, downloadManager, AppConstants.comicId, bookInfo.cover,
-				bookInfo.id, selectMode, isOrder);
+				bookInfo.id, selectedPage, isOrder);
 		chapterGrid = (GridView) findViewById(R.id.chapterinfo_grid);
 		chapterGrid.setAdapter(chapterAdapter);
 		chapterContainer.setVisibility(View.VISIBLE);
@@ -899,7 +899,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A successful 104 result redraws the chapter grid before the guard below is checked.
-		if (requestCode == 104 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == orderFlow.requestCodeUserCenter && resultCode == Activity.RESULT_OK) {
 			chapterAdapter.refresh(null);
 		}
 		// Only the first result is passed to orderFlow. Later ones are skipped until a 104 result,
@@ -910,7 +910,7 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 			orderFlow.onActivityResult(requestCode, resultCode, data);
 			orderFlow.requestCategoryPage(this, 100);
 		}
-		if (requestCode == 104) {
+		if (requestCode == orderFlow.requestCodeUserCenter) {
 			activityResultBusy = false;
 		}
 		if (AppConstants.pendingDialog != null && orderFlow.alertDialog != null && orderFlow.alertDialog.isShowing()) {
@@ -1208,11 +1208,11 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 		if (selectionMode == 0) {
 			selectionMode = 1;
 			this.toggleButton.setVisibility(View.VISIBLE);
-			chapterAdapter.setAllChecked(true, this.selectMode);
+			chapterAdapter.setAllChecked(true, this.selectedPage);
 		} else {
 			selectionMode = 0;
 			this.toggleButton.setVisibility(View.GONE);
-			chapterAdapter.setAllChecked(false, this.selectMode);
+			chapterAdapter.setAllChecked(false, this.selectedPage);
 		}
 	}
 
