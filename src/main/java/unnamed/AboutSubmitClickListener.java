@@ -15,20 +15,20 @@ import com.cyrarix.R;
 public final class AboutSubmitClickListener implements View.OnClickListener {
     final AboutActivity activity;
 
-    public AboutSubmitClickListener(AboutActivity activity2) {
-        this.activity = activity2;
+    public AboutSubmitClickListener(AboutActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
         if (LoadingDialogs.getNetworkType(activity) == ModeConstants.NO_NETWORK) {
-            String nonContetmsg = activity.getResources().getString(R.string.nonetwork);
-            Toast.makeText(activity, nonContetmsg, Toast.LENGTH_SHORT).show();
+            String noNetworkText = activity.getResources().getString(R.string.nonetwork);
+            Toast.makeText(activity, noNetworkText, Toast.LENGTH_SHORT).show();
         } else {
             // Set before the content checks, so it is set even when nothing is sent.
             AppConstants.dataRequested = true;
-            String newcontenttxt = AboutActivity.getContentEdit(activity).getText().toString();
-            AboutActivity.setContent(activity, newcontenttxt);
+            String content = AboutActivity.getContentEdit(activity).getText().toString();
+            AboutActivity.setContent(activity, content);
 
             // The empty check must precede the trim checks, and it also guarantees the substring
             // call below has a first character.

@@ -14,7 +14,7 @@ public class HttpRequest
   private String url;
   private boolean doOutput;
   private byte[] postData;
-  private int timeout;
+  private int code;
   private int retryCount;
   public String tag;
 
@@ -24,22 +24,22 @@ public class HttpRequest
     this.headers = new Hashtable();
   }
 
-  public HttpRequest(String url, AsyncCallback callback, int timeout)
+  public HttpRequest(String url, AsyncCallback callback, int code)
   {
     // The short forms use no retries and doOutput false, and a null body means GET.
-    this(url, null, callback, timeout, 0, false);
+    this(url, null, callback, code, 0, false);
   }
 
-  public HttpRequest(String url, byte[] postData, AsyncCallback callback, int timeout)
+  public HttpRequest(String url, byte[] postData, AsyncCallback callback, int code)
   {
-    this(url, postData, callback, timeout, 0, false);
+    this(url, postData, callback, code, 0, false);
   }
 
-  public HttpRequest(String url, byte[] postData, AsyncCallback callback, int timeout, int retryCount, boolean doOutput)
+  public HttpRequest(String url, byte[] postData, AsyncCallback callback, int code, int retryCount, boolean doOutput)
   {
     this.url = url;
     setCallback(callback);
-    setTimeout(timeout);
+    setCode(code);
     setDoOutput(doOutput);
     // This also sets the method, so any explicit setMethod must come after it.
     setPostData(postData);
@@ -119,14 +119,14 @@ public class HttpRequest
     return this.callback;
   }
 
-  public void setTimeout(int timeout)
+  public void setCode(int code)
   {
-    this.timeout = timeout;
+    this.code = code;
   }
 
-  public int getTimeout()
+  public int getCode()
   {
-    return this.timeout;
+    return this.code;
   }
 
   public void setRetryCount(int retryCount)

@@ -141,7 +141,7 @@ public class LoadingDialogs {
 			if (cacheKey != null)
 				FileHelper.getInstance(context).saveBytes(cacheKey, data);
 			if (parseXml) {
-				new StringUtils(context, null, null, callback, req.getTimeout())
+				new StringUtils(context, null, null, callback, req.getCode())
 						.parse(new ByteArrayInputStream(data), "UTF-8", true);
 			} else {
 				callback.onResult(new String(data, StandardCharsets.UTF_8));

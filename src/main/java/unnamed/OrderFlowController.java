@@ -424,11 +424,11 @@ public class OrderFlowController {
         progressDialog.setOnKeyListener(new ProgressKeyListener(this, cancelAction));
     }
 
-    public void requestCode(int codeId, int defaultVal, RequestParams request) {
-        buildAndSendRequest(codeId, defaultVal, request, null, null);
+    public void requestCode(int codeId, int retryCount, RequestParams request) {
+        buildAndSendRequest(codeId, retryCount, request, null, null);
     }
 
-    public void buildAndSendRequest(int codeId, int defaultVal, RequestParams request, ProductItem item, Button button) {
+    public void buildAndSendRequest(int codeId, int retryCount, RequestParams request, ProductItem item, Button button) {
         // silent requests are not kept for a later retry
         if (request != null && !request.silent)
             pendingRequest = request;
@@ -538,7 +538,7 @@ public class OrderFlowController {
         }
         HttpRequest httpRequest = new HttpRequest(
                 url.toString(), null, new RequestCallback(this, codeId, request),
-                codeId, defaultVal, true);
+                codeId, retryCount, true);
         switch (codeId) {
             case requestCodeBookInfo:
             case requestCodeChapterPage:

@@ -13,7 +13,6 @@ final class PageDialogKeyListener
     this.owner = owner;
   }
 
-  // 84: search key, 82: menu key
   @Override
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface PlayerListener {
 
-    public void onEvent(Playable timer, String methodName, Object obj);
+    public void onEvent(Playable source, String event, Object payload);
 }

@@ -21,22 +21,22 @@ public final class UserCenterHandler
    * What 1 completes a login or logout depending on login mode. What 2 stores the opposite state:
    * "false" in login mode, "true" otherwise.
    */
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    Resources localResources = this.activity.getResources();
-    String str;
+    Resources resources = this.activity.getResources();
+    String text;
     // arg1 holds a string resource id; the text in obj is the fallback
     try
     {
-      str = localResources.getString(paramMessage.arg1);
+      text = resources.getString(msg.arg1);
     }
-    catch (Resources.NotFoundException localNotFoundException)
+    catch (Resources.NotFoundException e)
     {
-      str = (String)paramMessage.obj;
+      text = (String)msg.obj;
     }
     // Each branch first dismisses the progress dialog. Then, unless the user canceled, it toasts
     // the text and stores the login state.
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       return;
@@ -50,7 +50,7 @@ public final class UserCenterHandler
       {
         if (!UserCenterActivity.isCanceled(this.activity))
         {
-          Toast.makeText(this.activity, str, 0).show();
+          Toast.makeText(this.activity, text, Toast.LENGTH_SHORT).show();
           localBookmarkDbHelper1.putValue(BookmarkDbHelper.loginStateKey, "true");
         }
       }
@@ -62,7 +62,7 @@ public final class UserCenterHandler
         AppConstants.userToken = null;
         AppConstants.phoneNumber = null;
         UserCenterActivity.setLoggedOut(this.activity, true);
-        Toast.makeText(this.activity, str, 0).show();
+        Toast.makeText(this.activity, text, Toast.LENGTH_SHORT).show();
         localBookmarkDbHelper1.putValue(BookmarkDbHelper.loginStateKey, "false");
       }
       localBookmarkDbHelper1.close();
@@ -80,7 +80,7 @@ public final class UserCenterHandler
       {
         if (!UserCenterActivity.isCanceled(this.activity))
         {
-          Toast.makeText(this.activity, str, 0).show();
+          Toast.makeText(this.activity, text, Toast.LENGTH_SHORT).show();
           localBookmarkDbHelper2.putValue(BookmarkDbHelper.loginStateKey, "false");
           // The user panel is refreshed only in login mode.
           UserCenterActivity.getUserPanel(this.activity).refresh();
@@ -88,7 +88,7 @@ public final class UserCenterHandler
       }
       else if (!UserCenterActivity.isCanceled(this.activity))
       {
-        Toast.makeText(this.activity, str, 0).show();
+        Toast.makeText(this.activity, text, Toast.LENGTH_SHORT).show();
         localBookmarkDbHelper2.putValue(BookmarkDbHelper.loginStateKey, "true");
       }
       localBookmarkDbHelper2.close();

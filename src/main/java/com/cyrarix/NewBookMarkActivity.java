@@ -151,20 +151,20 @@ public class NewBookMarkActivity extends Activity{
 				 */
 				if (cursor.moveToPosition(0)) {
 					// get first row
-					String previousName = null;
+					String previousContentId = null;
 					// Rows are grouped by content id. When the id changes, the pending items are
 					// flushed as one list before the new item starts the next group. For example,
 					// ids A, A, B give a list of two, then a list of one. Equal ids form one group
 					// only if the query returns them next to each other.
 					do {
-						String lastRecordKeyName = dbHelper.getContentId(cursor); 
-						String currentComicName = dbHelper.getContentName(cursor); 
+						String contentId = dbHelper.getContentId(cursor); 
+						String contentName = dbHelper.getContentName(cursor); 
 						HashMap item = buildBookmarkMap(
 							dbHelper, 
-							lastRecordKeyName, 
-							currentComicName, 
+							contentId, 
+							contentName, 
 							cursor);
-						if(lastRecordKeyName.equals(previousName))
+						if(contentId.equals(previousContentId))
 						{
 							pendingItems.add(item);
 						} else 
@@ -172,7 +172,7 @@ public class NewBookMarkActivity extends Activity{
 							// On the first row pendingItems is still empty, so this adds nothing.
 							addSectionView(context, null);
 							pendingItems.add(item);
-							previousName = lastRecordKeyName;
+							previousContentId = contentId;
 						}
 					} while (cursor.moveToNext());
 
@@ -192,7 +192,7 @@ public class NewBookMarkActivity extends Activity{
 		dbHelper.close();
 	}
 	
-	private HashMap buildBookmarkMap(BookmarkDbHelper dbHelper, String keyName, String currentComicName, Cursor cursor)
+	private HashMap buildBookmarkMap(BookmarkDbHelper dbHelper, String contentId, String contentName, Cursor cursor)
 	{
 		// comic id is only available to online records
 		String comicId = dbHelper.getComicId(cursor);
@@ -210,8 +210,8 @@ public class NewBookMarkActivity extends Activity{
 		// means renaming it there too.
 		HashMap item = new HashMap();
 		item.put("comicid", comicId);
-		item.put("contentid", keyName);
-		item.put("contentname", currentComicName);
+		item.put("contentid", contentId);
+		item.put("contentname", contentName);
 		item.put("chapterid", chapterId);
 		item.put("chaptername", chapterTitle);
 		item.put("link", link);
