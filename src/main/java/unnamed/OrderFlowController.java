@@ -394,7 +394,7 @@ public class OrderFlowController {
         showProgressDialog("\u6b63\u5728\u8bf7\u6c42\u6570\u636e...", true,
                 true, false, false);
         Log.d(" \u8bf7\u6c42\u4e2a\u4eba\u4e2d\u5fc3\u9875", "0");
-        requestCode(requestCode, 0, (RequestParams) null);
+        requestCode(requestCode, 0, null);
     }
 
     public void requestOrderById(ProductItem item, Button button, String id) {

@@ -4,7 +4,6 @@ import java.security.MessageDigest;
 
 /**
  * Lowercase hex MD5 of the UTF-8 password; a key, when given, is put before the password.
- * This is the encoding the stub server in stubs/ checks.
  */
 public class PasswordEncoder {
 
