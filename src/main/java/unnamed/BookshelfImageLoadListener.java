@@ -19,7 +19,7 @@ public final class BookshelfImageLoadListener implements ImageDisplayCallback {
         // handler, so it is handled on that handler's thread.
         imageView.setTag(drawable);
         Message localMessage = new Message();
-        localMessage.what = 7;
+        localMessage.what = activity.msgCoverReady;
         localMessage.obj = imageView;
         activity.orderFlow.uiHandler.sendMessage(localMessage);
     }

@@ -21,7 +21,7 @@ public final class DownloadStateReceiver extends BroadcastReceiver
     // A missing "isDown" reads as false, and a missing "chapterId" yields null.
     BookshelfActivity.setFromDownload(this.activity, intent.getBooleanExtra("isDown", false));
     BookshelfActivity.setChapterId(this.activity, intent.getStringExtra("chapterId"));
-    this.activity.handler.sendEmptyMessage(36);
+    this.activity.handler.sendEmptyMessage(this.activity.msgReload);
     this.activity.handler.sendEmptyMessage(this.activity.msgUpdate);
     // Adapter items are reset from the activity's list before the shelf refresh, so the refresh
     // sees current data.

@@ -19,7 +19,7 @@ public final class ImageLoadCallback2 implements ImageDisplayCallback {
         // used.
         imageview.setTag(drawable);
         Message msg = new Message();
-        msg.what = 711;
+        msg.what = activity.msgBannerImageReady;
         msg.obj = imageview;
         activity.orderFlow.uiHandler.sendMessage(msg);
     }

@@ -23,7 +23,7 @@ public final class ImageLoadProgressCallback implements ImageDisplayCallback {
         // used.
         imageview.setTag(drawable);
         Message msg = new Message();
-        msg.what = 711;
+        msg.what = activity.msgBannerImageReady;
         msg.obj = imageview;
         activity.orderFlow.uiHandler.sendMessage(msg);
         // The progress bar hides once any drawable is delivered.

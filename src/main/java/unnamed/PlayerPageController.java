@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -51,8 +52,8 @@ public class PlayerPageController
   private void initPreview()
   {
     this.previewText = new TextView(this.activity);
-    this.previewText.setLayoutParams(new TableLayout.LayoutParams(-1, -1));
-    this.previewText.setTextColor(-1);
+    this.previewText.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.MATCH_PARENT));
+    this.previewText.setTextColor(Color.WHITE);
     this.previewText.setTextSize(15.0F);
     this.previewText.setGravity(Gravity.CENTER);
     float popupWidth = this.activity.getResources().getDimension(R.dimen.page_preview_width);

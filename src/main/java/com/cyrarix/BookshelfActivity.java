@@ -171,15 +171,15 @@ public class BookshelfActivity extends Activity implements View.OnClickListener,
 	private boolean fromDownload;
 
 	private final int typeNormal = 1;
-	private final int msgCoverReady = 7;
-	private final int msgBannerImageReady = 711;
+	public final int msgCoverReady = 7;
+	public final int msgBannerImageReady = 711;
 
 	private final int msgClear = 9;
 	private final int msgRefresh = 16;
 	private final int msgDetail = 25;
 	private final int msgPurchase = 34;
 	private final int msgChapters = 35;
-	private final int msgReload = 36;
+	public final int msgReload = 36;
 	public static int sortMode = 1; // 章节显示模式 0:升序 1:降序 默认为降序
 	private int pageState = 1;
 
